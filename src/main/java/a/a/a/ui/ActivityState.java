@@ -1,0 +1,5 @@
+package a.a.a.ui;
+
+public enum ActivityState {
+    IDE, PAUSE, RESUME
+}

@@ -1,0 +1,5 @@
+package a.a.a.ui;
+
+public interface Callback2 {
+    void call();
+}

@@ -1,0 +1,67 @@
+package app.clean.rules;
+
+import app.data.ViewItem;
+import app.docfile.DocumentFile;
+
+import java.io.File;
+import java.io.Serializable;
+
+public class LocalFileItem extends ViewItem implements Serializable {
+	private String fileName;
+	private String filePath;
+	private boolean selected;
+	private long fileSize;
+
+	/**
+	 * filePath holds the document URI string, not a file system path. Size and selection keep
+	 * their defaults.
+	 */
+	public static LocalFileItem fromFileInfo(DocumentFile info) {
+		LocalFileItem item = new LocalFileItem();
+		item.setFileName(info.getName());
+		item.setFilePath(info.getUri().toString());
+		return item;
+	}
+
+	/**
+	 * Stores the absolute path. fileSize stays 0 until set separately.
+	 */
+	public static LocalFileItem fromFile(File f) {
+		LocalFileItem item = new LocalFileItem();
+		item.setFileName(f.getName());
+		item.setFilePath(f.getAbsolutePath());
+		return item;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	public long getFileSize() {
+		return fileSize;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
+	}
+
+	public void setFileName(String fileName) {
+		this.fileName = fileName;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
+	}
+
+	public void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
+	}
+}

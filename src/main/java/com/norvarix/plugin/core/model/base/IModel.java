@@ -1,0 +1,7 @@
+package com.norvarix.plugin.core.model.base;
+
+/**
+ * 模块类
+ */
+public interface IModel {
+}

@@ -1,0 +1,7 @@
+package com.norvarix.plugin.core.network.base;
+
+public interface OnJsonDownListener {
+    void onDownSuccess(String json) throws Exception;
+
+    void onDownFail();
+}

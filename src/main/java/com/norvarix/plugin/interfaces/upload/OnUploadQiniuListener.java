@@ -1,0 +1,10 @@
+package com.norvarix.plugin.interfaces.upload;
+
+public interface OnUploadQiniuListener {
+
+    void onUploadFail();
+
+    void onUploadQiniuSuccess(String qiniuResult);
+
+    void onProgress(double percent);
+}
