@@ -1,5 +1,7 @@
 package app.network.base;
 
+import com.norvarix.plugin.core.network.base.ProgressListener;
+
 import java.io.IOException;
 
 import okhttp3.MediaType;

@@ -1,6 +1,8 @@
 package app.ui.image;
 
 import android.content.Context;
+
+import com.norvarix.plugin.core.widget.icon.RoundedImageView;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 

@@ -1,6 +1,6 @@
 package com.norvarix.plugin.bean.permission;
 
-import app.aidl.OnCheckPermissionResultListener;
+import com.norvarix.plugin.aidl.OnCheckPermissionResultListener;
 
 import android.Manifest;
 import android.content.Context;

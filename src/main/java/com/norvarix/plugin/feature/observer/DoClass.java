@@ -1,0 +1,44 @@
+package com.norvarix.plugin.feature.observer;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * Action run on each listener: new DoClass&lt;T&gt;(){ run(T) } or a method reference, handed to
+ * execuRunnable.
+ */
+public interface DoClass<T> extends ItemAction<T> {
+
+    void run(T target);
+
+    @Override
+    default void accept(T target) {
+        run(target);
+    }
+
+    // Runs the action on every element, pruning null entries on the way.
+    static <T> void execuRunnable(Collection<T> collection, DoClass<T> action) {
+        if (collection == null) {
+            return;
+        }
+
+        Iterator<T> iterator = collection.iterator();
+        while (iterator.hasNext()) {
+            try {
+				T target = iterator.next();
+				if (target == null) {
+					iterator.remove();
+					continue;
+				}
+
+				// A listener that throws is logged, and the remaining listeners still run.
+				try {
+					action.accept(target);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} catch (Exception ignored) {
+            }
+        }
+    }
+}
