@@ -14,6 +14,7 @@ import com.norvarix.plugin.bean.config.ConfigBean;
 import com.norvarix.plugin.bean.resp.GameModuleItemBean;
 import com.norvarix.plugin.core.listener.OnArchiveDownListener;
 import com.norvarix.plugin.core.listener.OnArchiveZipEntryItemListener;
+import com.norvarix.plugin.core.listener.OnDlgItemClickListener;
 import com.norvarix.plugin.core.listener.SimpleOnArchiveZipEntryItemListener;
 import com.norvarix.plugin.core.network.down.DownloadApkRequest;
 import com.norvarix.plugin.core.network.down.DownloadThreadPool;
@@ -248,9 +249,9 @@ public class ArchiveActionHelper {
                     DlgManagerHelper.getIns().dismissDialog(context);
                     DlgNotuse dlgNotice = new DlgNotuse(context);
                     dlgNotice.hideCancel().setTitleSequence(StringUtils.getIns().getLanguageBean().mTextDlgTitle).setContentSequence(Html.fromHtml(configBean.installerTips))
-                            .setSureSequence(StringUtils.getIns().getLanguageBean().mTextGoSearch).setCancelSequence(StringUtils.getIns().getLanguageBean().mTextClose).setSureClickListener(new DlgNotuse.OnSureClickListener() {
+                            .setSureSequence(StringUtils.getIns().getLanguageBean().mTextGoSearch).setCancelSequence(StringUtils.getIns().getLanguageBean().mTextClose).setSureClickListener(new OnDlgItemClickListener<DlgNotice>() {
                         @Override
-                        public void onSureClick(View view, DlgNotuse dialog) {
+                        public void onClick(View view, DlgNotice dialog) {
                             UMConfigureHelper.onEvent("去搜索_体验");
                             PluginApplication.mApplication.checkAndOpenApp(context);
                         }
@@ -261,9 +262,9 @@ public class ArchiveActionHelper {
                     dlgNotice.show();
                     return;
                 } else if (!ConfigHelper.getIns().getConfigBean().supportLowVersion && !PluginApplication.mApplication.checkVersion(itemBean.versionCode)) {
-                    new DlgNotice(context).setTitleSequence(StringUtils.getIns().getLanguageBean().mTextDlgTitle).setContentSequence(ConfigHelper.getIns().getConfigBean().lowVersionTips).setSureSequence(StringUtils.getIns().getLanguageBean().mTextGoSearch).setCancelSequence(StringUtils.getIns().getLanguageBean().mTextCancel).setSureClickListener(new DlgNotice.OnSureClickListener() {
+                    new DlgNotice(context).setTitleSequence(StringUtils.getIns().getLanguageBean().mTextDlgTitle).setContentSequence(ConfigHelper.getIns().getConfigBean().lowVersionTips).setSureSequence(StringUtils.getIns().getLanguageBean().mTextGoSearch).setCancelSequence(StringUtils.getIns().getLanguageBean().mTextCancel).setSureClickListener(new OnDlgItemClickListener<DlgNotice>() {
                         @Override
-                        public void onSureClick(View view, DlgNotice dialog) {
+                        public void onClick(View view, DlgNotice dialog) {
                             PluginApplication.mApplication.checkAndOpenApp(context);
                         }
                     }).show();

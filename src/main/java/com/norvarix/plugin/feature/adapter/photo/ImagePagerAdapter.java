@@ -91,13 +91,11 @@ public class ImagePagerAdapter extends PagerAdapter {
                 }
 
             }
-
-            @Override
-            public void onOutsidePhotoTap() {
-                if (mAction != null) {
-                    mAction.onPictureClick();
-                }
-
+        });
+        // PhotoView 1.2.4 has no onOutsidePhotoTap: a tap outside the photo goes to the view tap listener.
+        imageView.setOnViewTapListener((view, x, y) -> {
+            if (mAction != null) {
+                mAction.onPictureClick();
             }
         });
 

@@ -105,7 +105,7 @@ public class RecyclePagerPresenter<IModelImp extends IRecyclePagerModel, T> exte
             // The count is the size of this response's list. For example, 20 items on page 2 of 5
             // gives 20.
             mTotalCount = data.data.size();
-            onRequestSuccess(new ResponseBean.Builder<ArrayDataBean<T>>().setList(data.data)
+            onRequestSuccess(new ResponseBean.Builder<T>().setList(data.data)
                   .setCurrentPage(mCurrentPage).setTotalCount(mTotalCount)
                   .setTotalCount(mTotalPage).build(), mRefresh);
         }
@@ -117,7 +117,7 @@ public class RecyclePagerPresenter<IModelImp extends IRecyclePagerModel, T> exte
             mTotalPage = 1;
             mTotalCount = 0;
             onRequestFail(
-                  new ResponseBean.Builder<ArrayDataBean<T>>().setList(data.data).setCurrentPage(
+                  new ResponseBean.Builder<T>().setList(data.data).setCurrentPage(
                         mCurrentPage).setTotalCount(mTotalCount)
                         .setTotalCount(mTotalPage).build());
         }
@@ -235,7 +235,7 @@ public class RecyclePagerPresenter<IModelImp extends IRecyclePagerModel, T> exte
     public void onSuccess(List<T> data) {
         // A plain list is wrapped and fed through mListener as if it came from the network, so the
         // paging counters are updated the same way.
-        mListener.onSuccess(new ResponseBean.Builder<ArrayDataBean<T>>().setList(data).build());
+        mListener.onSuccess(new ResponseBean.Builder<T>().setList(data).build());
     }
 
     public void onRequestFailure(String msg) {

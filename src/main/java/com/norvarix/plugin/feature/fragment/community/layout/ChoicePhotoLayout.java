@@ -140,7 +140,6 @@ public class ChoicePhotoLayout extends DlgModuleListLayout<ChoicePhotoPresenter,
         hideLoadingLayout();
     }
 
-    @Override
     public void onActivityResult(int pRequestCode, int pResultCode, Intent pData) {
         // Cancelled or failed results are ignored.
         if (pResultCode == Activity.RESULT_OK) {
