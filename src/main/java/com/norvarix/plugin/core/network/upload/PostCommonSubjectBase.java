@@ -14,6 +14,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
+import com.norvarix.plugin.bean.request.HttpConstants;
 import com.norvarix.plugin.bean.response.base.ResponseBean;
 import com.norvarix.plugin.bean.upload.EntityCdnTokenBean;
 import com.norvarix.plugin.core.network.base.SimpleIProtocolListener;
@@ -317,7 +318,7 @@ public class PostCommonSubjectBase<T> {
                         return fileName;
                     }
                 };
-                Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();
+                Configuration config = HttpConstants.newUploadConfigBuilder().recorder(recorder, keyGen).build();
                 UploadManager uploadManager = new UploadManager(config);
                 uploadManager.put(file, key, mQiNiuToken,
                         new UpCompletionHandler() {

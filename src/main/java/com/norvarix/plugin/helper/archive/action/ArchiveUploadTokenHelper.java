@@ -12,6 +12,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.qiniu.android.storage.persistent.FileRecorder;
 import com.norvarix.plugin.bean.archive.ArchiveActionBean;
+import com.norvarix.plugin.bean.request.HttpConstants;
 import com.norvarix.plugin.bean.response.base.ResponseBean;
 import com.norvarix.plugin.bean.upload.EntityCdnTokenBean;
 import com.norvarix.plugin.core.network.base.SimpleIProtocolListener;
@@ -82,7 +83,7 @@ public class ArchiveUploadTokenHelper {
                     return md5;
                 }
             };
-            Configuration config = new Configuration.Builder().recorder(recorder, keyGen).build();
+            Configuration config = HttpConstants.newUploadConfigBuilder().recorder(recorder, keyGen).build();
             UploadManager uploadManager = new UploadManager(config);
             uploadManager.put(file, keyPrefix + md5, uploadToken, new UpCompletionHandler() {
 
