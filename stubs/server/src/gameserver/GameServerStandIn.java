@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
@@ -40,6 +41,11 @@ public class GameServerStandIn {
     public static final String FILE_KEY_PREFIX = "media/frmres/";
 
     private final HttpServer mServer;
+    private final ExecutorService mExecutor = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "game-server-stand-in");
+        t.setDaemon(true);
+        return t;
+    });
     private final String mBase;
     private final File mDataDir;
     private JSONObject mConfig;
@@ -78,7 +84,7 @@ public class GameServerStandIn {
         if (seedFiles != null) {
             for (File f : seedFiles) mFiles.put(f.getName(), Files.readAllBytes(f.toPath()));
         }
-        mServer.setExecutor(Executors.newCachedThreadPool());
+        mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
     }
 
@@ -98,6 +104,7 @@ public class GameServerStandIn {
 
     public void stop() {
         mServer.stop(0);
+        mExecutor.shutdownNow();
     }
 
     /** Live lists of stored items, in their wire form (fastjson names of EntityArchiveBean). */

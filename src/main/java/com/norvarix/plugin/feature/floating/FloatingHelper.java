@@ -40,6 +40,10 @@ public class FloatingHelper {
      * Exits the process when the target package is missing and the build flag is set.
      */
     public void onActivityResumed(Activity activity) {
+        // The config can arrive before any host activity has resumed.
+        if (activity == null) {
+            return;
+        }
         if (PackageUtils.getPackageInfo(ConfigHelper.getIns().getTargetPackageName()) == null && BuildConfig.TIME_OVER_EXIT) {
             System.exit(-1);
             SimpleActivityLifecycleCallbacks.getIns().destroyAll();
