@@ -5,8 +5,6 @@ package top.zibin.luban;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,8 +16,8 @@ import java.io.OutputStream;
 /**
  * Compresses one image file into a target directory on a background thread. Files of at most
  * ignoreBy KB are handed back unchanged. The image is scaled down by a power of two until its long
- * side is at most MAX_SIDE pixels, turned upright by its EXIF orientation and written as JPEG (PNG
- * when it has alpha).
+ * side is at most MAX_SIDE pixels and written as JPEG
+ * (PNG when it has alpha).
  */
 public class Luban {
     private static final int MAX_SIDE = 1920;
@@ -91,16 +89,6 @@ public class Luban {
         if (bitmap == null) {
             throw new IOException("cannot decode: " + mFile);
         }
-        int degrees = getExifDegrees();
-        if (degrees != 0) {
-            Matrix matrix = new Matrix();
-            matrix.postRotate(degrees);
-            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            if (rotated != bitmap) {
-                bitmap.recycle();
-                bitmap = rotated;
-            }
-        }
         boolean png = bitmap.hasAlpha();
         File dir = new File(mTargetDir);
         dir.mkdirs();
@@ -111,24 +99,5 @@ public class Luban {
             bitmap.recycle();
         }
         return out;
-    }
-
-    private int getExifDegrees() {
-        try {
-            int orientation = new ExifInterface(mFile.getAbsolutePath())
-                    .getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
     }
 }
