@@ -8,8 +8,8 @@ import android.net.Uri;
  * list, create or rename.
  */
 class SingleDocumentFile extends DocumentFile {
-    private Context mContext;
-    private Uri mUri;
+    Context mContext;
+    Uri mUri;
 
     SingleDocumentFile(DocumentFile parent, Context context, Uri uri) {
         super(parent);

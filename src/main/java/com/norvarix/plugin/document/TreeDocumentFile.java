@@ -14,64 +14,10 @@ import java.util.List;
  * (content://authority/tree/X/document/Y). Children, new files and renames go through
  * DocumentsContract.
  */
-class TreeDocumentFile extends DocumentFile {
-    private Context mContext;
-    private Uri mUri;
+class TreeDocumentFile extends SingleDocumentFile {
 
     TreeDocumentFile(DocumentFile parent, Context context, Uri uri) {
-        super(parent);
-        mContext = context;
-        mUri = uri;
-    }
-
-    @Override
-    public Uri getUri() {
-        return mUri;
-    }
-
-    @Override
-    public String getName() {
-        return DocumentsContractApi19.getName(mContext, mUri);
-    }
-
-    @Override
-    public String getType() {
-        return DocumentsContractApi19.getType(mContext, mUri);
-    }
-
-    @Override
-    public boolean isDirectory() {
-        return DocumentsContractApi19.isDirectory(mContext, mUri);
-    }
-
-    @Override
-    public boolean isFile() {
-        return DocumentsContractApi19.isFile(mContext, mUri);
-    }
-
-    @Override
-    public boolean isVirtual() {
-        return DocumentsContractApi19.isVirtual(mContext, mUri);
-    }
-
-    @Override
-    public long lastModified() {
-        return DocumentsContractApi19.lastModified(mContext, mUri);
-    }
-
-    @Override
-    public long length() {
-        return DocumentsContractApi19.length(mContext, mUri);
-    }
-
-    @Override
-    public boolean canRead() {
-        return DocumentsContractApi19.canRead(mContext, mUri);
-    }
-
-    @Override
-    public boolean canWrite() {
-        return DocumentsContractApi19.canWrite(mContext, mUri);
+        super(parent, context, uri);
     }
 
     /**
@@ -89,16 +35,6 @@ class TreeDocumentFile extends DocumentFile {
             e.printStackTrace();
         }
         return false;
-    }
-
-    @Override
-    public boolean exists() {
-        return DocumentsContractApi19.exists(mContext, mUri);
-    }
-
-    @Override
-    public boolean delete() {
-        return DocumentsContractApi19.delete(mContext, mUri);
     }
 
     /**
