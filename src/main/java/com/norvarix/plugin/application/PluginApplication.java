@@ -19,6 +19,8 @@ import com.norvarix.plugin.feature.fragment.base.BaseFragment;
 import com.norvarix.plugin.helper.AppManager;
 import com.norvarix.plugin.helper.NoBackupPrefs;
 import com.norvarix.plugin.helper.config.ConfigHelper;
+import com.norvarix.plugin.helper.download.TigerDownloadManager;
+import com.norvarix.plugin.helper.download.TigerDownloadReceiver;
 import com.norvarix.plugin.helper.user.AuthorizedHelper;
 import com.norvarix.plugin.resource.StringUtils;
 import com.norvarix.plugin.utils.UMConfigureHelper;
@@ -59,6 +61,8 @@ public class PluginApplication extends TigerApplication {
         UMConfigureHelper.init( this );
 
         mPreferences = new NoBackupPrefs( this, "tiger_config" );
+        TigerDownloadReceiver.register( this );
+        TigerDownloadManager.getIns().initApplication( this );
         // When logged in, X-Client-User carries the token as a JSON object. The HttpHeaderHelper
         // headers are added whenever the action runs, logged in or not. The action reads
         // mApplication when it runs, not this.
