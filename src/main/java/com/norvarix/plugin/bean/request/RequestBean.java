@@ -66,7 +66,7 @@ public class RequestBean {
     @JSONField(name = "sortBy")
     public String sortBy;
     @JSONField(name = "source")
-    public int source;
+    public Integer source;
     @JSONField(name = "standbyVals")
     public String standbyVals;
     @JSONField(name = "status")

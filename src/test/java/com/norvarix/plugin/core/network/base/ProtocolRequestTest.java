@@ -84,7 +84,7 @@ public class ProtocolRequestTest {
         send(list(2, ""));
 
         JSONObject params = sentParams(0);
-        assertEquals(new HashSet<>(Arrays.asList("page", "page_size", "status", "toolId", "source",
+        assertEquals(new HashSet<>(Arrays.asList("page", "page_size", "status", "toolId",
                 "domainNameParameter", "token")), params.keySet());
         assertEquals("1", params.getString("page"));
         assertEquals("10", params.getString("page_size"));
