@@ -3,30 +3,45 @@ package com.norvarix.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Binder;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
 import com.norvarix.plugin.application.PluginApplication;
+import com.norvarix.plugin.bean.archive.ArchiveActionBean;
+import com.norvarix.plugin.feature.floating.widget.FwMainIcon;
+import com.norvarix.plugin.helper.archive.action.upload.NormalArchiveUploadHelper;
 import com.norvarix.plugin.helper.config.ConfigHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppOpsManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -140,5 +155,72 @@ public final class PluginHost {
                 }
             }
         }
+    }
+
+    /** The user grants the plug-in all-files access (the settings page RequestStorageFragment opens). */
+    public static void grantAllFilesAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppOpsManager ops = Shadow.extract(app.getSystemService(AppOpsManager.class));
+        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Binder.getCallingUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** Taps the plug-in's floating icon over the activity. */
+    public static void clickIcon(Activity activity) {
+        for (View view : windowViews(activity)) {
+            if (view instanceof FwMainIcon) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no floating icon over " + activity);
+    }
+
+    /**
+     * A published archive on the stand-in whose file the plug-in's own upload packer made
+     * (NormalArchiveUploadHelper.zipArchive over a game save the test writes under external storage).
+     */
+    public static JSONObject addPackedArchive(String name, String userId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File saves = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + app.getPackageName() + "/files/Saves/" + name);
+        saves.mkdirs();
+        Files.write(new File(saves, "slot.sav").toPath(), ("save of " + name).getBytes(StandardCharsets.UTF_8));
+        ArchiveActionBean bean = new ArchiveActionBean(app.getPackageName());
+        bean.uploadFileList.add(saves.getPath());
+        bean.zipFile = new File(app.getCacheDir(), name + ".arc");
+        if (!NormalArchiveUploadHelper.getIns().zipArchive(bean, app.getPackageName(), app.getPackageName())) {
+            throw new AssertionError("packing failed");
+        }
+        String key = GameServerStandIn.FILE_KEY_PREFIX + name;
+        server.putFile(key, Files.readAllBytes(bean.zipFile.toPath()));
+        Map<String, Object> params = new HashMap<>();
+        params.put("archiveName", name);
+        params.put("archiveFile", key);
+        params.put("status", "published");
+        params.put("userId", userId);
+        params.put("categoryIds", "1");
+        return server.addArchive(params);
+    }
+
+    /** The dialog shown last, once it is showing. */
+    public static Dialog shownDialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Scrolls the lists under root, as the user would, until a row shows the text; null if none does. */
+    public static TextView scrollTo(View root, String text) {
+        for (RecyclerView list : find(root, RecyclerView.class)) {
+            for (int i = 0; i < list.getAdapter().getItemCount() && text(root, text) == null; i++) {
+                list.scrollToPosition(i);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                idle();
+            }
+        }
+        return text(root, text);
     }
 }
