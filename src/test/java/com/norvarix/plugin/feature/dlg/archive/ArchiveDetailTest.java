@@ -31,9 +31,9 @@ public class ArchiveDetailTest {
 
     /** Taps the first row of the home list; returns the detail dialog, or null when none opened. */
     private static View tapFirstRow(View home) {
+        Dialog before = ShadowDialog.getLatestDialog();
         PluginHost.find(home, DlgArchiveItemLayout.class).get(0).contentLayout.performClick();
-        PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgArchiveDetail
-                || ShadowToast.getTextOfLatestToast() != null);
+        PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() != before || ShadowToast.getTextOfLatestToast() != null);
         Dialog latest = ShadowDialog.getLatestDialog();
         return latest instanceof DlgArchiveDetail ? latest.getWindow().getDecorView() : null;
     }
