@@ -141,4 +141,115 @@ public final class PluginHost {
             }
         }
     }
+
+    /**
+     * Packs the given game files (or folders) with the program's own upload packer and offers the
+     * result on the stand-in as a published archive of the given package. Returns its wire form.
+     */
+    public static com.alibaba.fastjson.JSONObject offerArchive(String name, String packageName, File... gameFiles)
+            throws Exception {
+        com.norvarix.plugin.bean.archive.ArchiveActionBean bean = new com.norvarix.plugin.bean.archive.ArchiveActionBean(packageName);
+        bean.packageName = packageName;
+        bean.zipFile = File.createTempFile("packed", ".archive");
+        for (File file : gameFiles) {
+            bean.uploadFileList.add(file.getAbsolutePath());
+        }
+        if (!com.norvarix.plugin.helper.archive.action.upload.NormalArchiveUploadHelper.getIns().zipArchive(bean, packageName, packageName)) {
+            throw new AssertionError("the program could not pack " + bean.uploadFileList);
+        }
+        String key = GameServerStandIn.FILE_KEY_PREFIX + name.hashCode();
+        server.putFile(key, Files.readAllBytes(bean.zipFile.toPath()));
+        bean.zipFile.delete();
+        java.util.Map<String, Object> params = new java.util.HashMap<>();
+        params.put("archiveName", name);
+        params.put("archiveFile", key);
+        params.put("status", "published");
+        params.put("packageName", packageName);
+        return server.addArchive(params);
+    }
+
+    /** Gives or takes the host's all-files access, the app-op the plug-in's storage check reads. */
+    public static void setStorageAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.AppOpsManager ops = app.getSystemService(android.app.AppOpsManager.class);
+        shadowOf(ops).setMode(android.app.AppOpsManager.permissionToOp(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE),
+                android.os.Binder.getCallingUid(), app.getPackageName(),
+                granted ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_DEFAULT);
+    }
+
+    /** Action run under {@link #refusingExit}. */
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the action while System.exit is refused (it throws SecurityException instead of ending
+     * the test JVM); returns the exit statuses the program asked for.
+     */
+    @SuppressWarnings("removal")
+    public static List<Integer> refusingExit(Action action) throws Exception {
+        final List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                statuses.add(status);
+                throw new SecurityException("System.exit(" + status + ") refused in tests");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return statuses;
+    }
+
+    /** Changes the stand-in's config and has the plug-in fetch it again, as it does at host start. */
+    public static void changeConfig(java.util.function.Consumer<com.alibaba.fastjson.JSONObject> change) {
+        change.accept(server.config());
+        Object before = ConfigHelper.getIns().getConfigBean();
+        ConfigHelper.getIns().intiConfig();
+        waitFor(() -> ConfigHelper.getIns().getConfigBean() != before);
+    }
+
+    /** Opens the archive list from the floating icon over the game and returns its rows once loaded. */
+    public static List<com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout> archiveRows(Activity game) {
+        for (View view : windowViews(game)) {
+            if (view instanceof com.norvarix.plugin.feature.floating.widget.FwMainIcon) view.performClick();
+        }
+        java.util.function.Supplier<List<com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout>> rows = () -> {
+            android.app.Dialog list = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return list == null ? new ArrayList<>() : find(list.getWindow().getDecorView(),
+                    com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout.class);
+        };
+        waitFor(() -> !rows.get().isEmpty());
+        return rows.get();
+    }
+
+    /** Where the plug-in keeps the downloaded file of the given archive (wire form). */
+    public static File downloadedFile(com.alibaba.fastjson.JSONObject archive) {
+        String key = com.norvarix.plugin.utils.MD5Util.string2MD5(archive.getString("id") + "_" + archive.getString("staticArchiveFile"));
+        return new File(RuntimeEnvironment.getApplication().getNoBackupFilesDir(), "tigerPlugin/archive/" + key);
+    }
+
+    /** The provider's download record of the given archive id, or null. */
+    public static android.content.ContentValues downloadRecord(String archiveId) {
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                com.norvarix.plugin.core.network.db.ArchiveDownInfoColumn.uri, null, "ext like ?",
+                new String[]{"%\"id\":\"" + archiveId + "\"%"}, null)) {
+            if (cursor == null || !cursor.moveToFirst()) return null;
+            android.content.ContentValues values = new android.content.ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+            return values;
+        }
+    }
 }

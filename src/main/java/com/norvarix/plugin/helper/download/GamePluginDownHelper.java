@@ -60,7 +60,7 @@ public class GamePluginDownHelper {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (response == null) {
+                        if (response == null || !response.isSuccessful()) {
                             onFailure(null, null);
                             return;
                         }
