@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -157,14 +156,6 @@ public final class PluginHost {
         }
     }
 
-    /** The user grants the plug-in all-files access (the settings page RequestStorageFragment opens). */
-    public static void grantAllFilesAccess() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowAppOpsManager ops = Shadow.extract(app.getSystemService(AppOpsManager.class));
-        ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Binder.getCallingUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-    }
-
     /** Taps the plug-in's floating icon over the activity. */
     public static void clickIcon(Activity activity) {
         for (View view : windowViews(activity)) {
@@ -177,31 +168,14 @@ public final class PluginHost {
         throw new AssertionError("no floating icon over " + activity);
     }
 
-    /**
-     * A published archive on the stand-in whose file the plug-in's own upload packer made
-     * (NormalArchiveUploadHelper.zipArchive over a game save the test writes under external storage).
-     */
+    /** A published archive of the host's game, packed from a save the test writes, uploaded by userId. */
     public static JSONObject addPackedArchive(String name, String userId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File saves = new File(Environment.getExternalStorageDirectory(),
                 "Android/data/" + app.getPackageName() + "/files/Saves/" + name);
         saves.mkdirs();
         Files.write(new File(saves, "slot.sav").toPath(), ("save of " + name).getBytes(StandardCharsets.UTF_8));
-        ArchiveActionBean bean = new ArchiveActionBean(app.getPackageName());
-        bean.uploadFileList.add(saves.getPath());
-        bean.zipFile = new File(app.getCacheDir(), name + ".arc");
-        if (!NormalArchiveUploadHelper.getIns().zipArchive(bean, app.getPackageName(), app.getPackageName())) {
-            throw new AssertionError("packing failed");
-        }
-        String key = GameServerStandIn.FILE_KEY_PREFIX + name;
-        server.putFile(key, Files.readAllBytes(bean.zipFile.toPath()));
-        Map<String, Object> params = new HashMap<>();
-        params.put("archiveName", name);
-        params.put("archiveFile", key);
-        params.put("status", "published");
-        params.put("userId", userId);
-        params.put("categoryIds", "1");
-        return server.addArchive(params);
+        return offerArchive(name, app.getPackageName(), saves).fluentPut("creatorId", userId);
     }
 
     /** The dialog shown last, once it is showing. */
@@ -222,5 +196,114 @@ public final class PluginHost {
             }
         }
         return text(root, text);
+    }
+
+    /**
+     * Packs the given game files (or folders) with the program's own upload packer and offers the
+     * result on the stand-in as a published archive of the given package. Returns its wire form.
+     */
+    public static JSONObject offerArchive(String name, String packageName, File... gameFiles)
+            throws Exception {
+        ArchiveActionBean bean = new ArchiveActionBean(packageName);
+        bean.packageName = packageName;
+        bean.zipFile = File.createTempFile("packed", ".archive");
+        for (File file : gameFiles) {
+            bean.uploadFileList.add(file.getAbsolutePath());
+        }
+        if (!NormalArchiveUploadHelper.getIns().zipArchive(bean, packageName, packageName)) {
+            throw new AssertionError("the program could not pack " + bean.uploadFileList);
+        }
+        String key = GameServerStandIn.FILE_KEY_PREFIX + name.hashCode();
+        server.putFile(key, Files.readAllBytes(bean.zipFile.toPath()));
+        bean.zipFile.delete();
+        Map<String, Object> params = new HashMap<>();
+        params.put("archiveName", name);
+        params.put("archiveFile", key);
+        params.put("status", "published");
+        params.put("packageName", packageName);
+        return server.addArchive(params);
+    }
+
+    /** Gives or takes the host's all-files access, the app-op the plug-in's storage check reads. */
+    public static void setStorageAccess(boolean granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        shadowOf(ops).setMode(AppOpsManager.permissionToOp(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE),
+                Binder.getCallingUid(), app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_DEFAULT);
+    }
+
+    /** Action run under {@link #refusingExit}. */
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the action while System.exit is refused (it throws SecurityException instead of ending
+     * the test JVM); returns the exit statuses the program asked for.
+     */
+    @SuppressWarnings("removal")
+    public static List<Integer> refusingExit(Action action) throws Exception {
+        final List<Integer> statuses = new java.util.concurrent.CopyOnWriteArrayList<>();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                statuses.add(status);
+                throw new SecurityException("System.exit(" + status + ") refused in tests");
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm, Object context) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return statuses;
+    }
+
+    /** Changes the stand-in's config and has the plug-in fetch it again, as it does at host start. */
+    public static void changeConfig(java.util.function.Consumer<JSONObject> change) {
+        change.accept(server.config());
+        Object before = ConfigHelper.getIns().getConfigBean();
+        ConfigHelper.getIns().intiConfig();
+        waitFor(() -> ConfigHelper.getIns().getConfigBean() != before);
+    }
+
+    /** Opens the archive list from the floating icon over the game and returns its rows once loaded. */
+    public static List<com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout> archiveRows(Activity game) {
+        clickIcon(game);
+        java.util.function.Supplier<List<com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout>> rows = () -> {
+            Dialog list = ShadowDialog.getLatestDialog();
+            return list == null ? new ArrayList<>() : find(list.getWindow().getDecorView(),
+                    com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout.class);
+        };
+        waitFor(() -> !rows.get().isEmpty());
+        return rows.get();
+    }
+
+    /** Where the plug-in keeps the downloaded file of the given archive (wire form). */
+    public static File downloadedFile(JSONObject archive) {
+        String key = com.norvarix.plugin.utils.MD5Util.string2MD5(archive.getString("id") + "_" + archive.getString("staticArchiveFile"));
+        return new File(RuntimeEnvironment.getApplication().getNoBackupFilesDir(), "tigerPlugin/archive/" + key);
+    }
+
+    /** The provider's download record of the given archive id, or null. */
+    public static android.content.ContentValues downloadRecord(String archiveId) {
+        try (android.database.Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+                com.norvarix.plugin.core.network.db.ArchiveDownInfoColumn.uri, null, "ext like ?",
+                new String[]{"%\"id\":\"" + archiveId + "\"%"}, null)) {
+            if (cursor == null || !cursor.moveToFirst()) return null;
+            android.content.ContentValues values = new android.content.ContentValues();
+            android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
+            return values;
+        }
     }
 }

@@ -368,6 +368,12 @@ public class ArchiveHelper {
     }
 
     public static void clearAndDeleteAllFile(ArrayList<ArchiveDownloadFileBean> fileBeans, String curGamePackageName, OnArchiverCallback onArchiverCallback) {
+        // The archive files go first: with the rules cached, checkAndRun restarts the app at once.
+        for(ArchiveDownloadFileBean fileBean : fileBeans){
+            if (fileBean.archiveFile.exists()) {
+                fileBean.archiveFile.delete();
+            }
+        }
         ArchiveDownInfoDB.deleteDownloadWithGamePackage(curGamePackageName);
         ArchiveMainHelper.getIns().checkAndRun(curGamePackageName, new OnArchiveMainBeanListener<ArchiveUploadBean>() {
             @Override
@@ -407,11 +413,6 @@ public class ArchiveHelper {
                 });
             }
         });
-        for(ArchiveDownloadFileBean fileBean : fileBeans){
-            if (fileBean.archiveFile.exists()) {
-                fileBean.archiveFile.delete();
-            }
-        }
         PluginApplication.getIns().post(() -> {
             ArchiveDeleteRefreshById.getIns().onClearAll();
             if(onArchiverCallback != null){

@@ -103,7 +103,7 @@ public class UnreachableDialogsTest {
 
     private static Activity openArchiveHome() throws Exception {
         PluginHost.start();
-        PluginHost.grantAllFilesAccess();
+        PluginHost.setStorageAccess(true);
         Activity game = PluginHost.resumeGameActivity();
         PluginHost.clickIcon(game);
         assertTrue(PluginHost.shownDialog() instanceof DlgMain);

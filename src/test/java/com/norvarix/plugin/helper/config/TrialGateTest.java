@@ -40,7 +40,7 @@ public class TrialGateTest {
     public void downloadsStopAtTheTrialLimitAndTheArchiveUiStaysShut() throws Exception {
         PluginHost.start();
         reloadConfig("trialLimitFlag", 1, "trialTimesLimit", 1, "trialEndTips", "<b>试用已结束</b>");
-        PluginHost.grantAllFilesAccess();
+        PluginHost.setStorageAccess(true);
         PluginHost.addPackedArchive("存档甲", "");
         PluginHost.addPackedArchive("存档乙", "");
         Activity game = PluginHost.resumeGameActivity();
