@@ -342,9 +342,9 @@ abstract class ArchiveUseBaseHelper<T> extends ArchiveActionBaseHelper<T> {
     }
 
     private void updateResult(final ArchiveActionBean aab, boolean isSuccess) {
-        ToastUtils.getIns().showShortToast("存档已下载并解压完成~");
+        if (isSuccess) ToastUtils.getIns().showShortToast("存档已下载并解压完成~");
         String primaryKey = aab.archiveBean.getPrimaryKey();
-        ArchiveDownInfoDB.updateResult(aab.packageName, primaryKey, 1);
+        ArchiveDownInfoDB.updateResult(aab.packageName, primaryKey, isSuccess ? 1 : 0);
         mUseCacheMap.remove(primaryKey);
         ArchiveDownRefreshById.getIns().onArchiveUseSuccess(primaryKey);
     }

@@ -2,6 +2,7 @@ package com.norvarix.plugin.helper.archive.action.use;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -109,6 +110,26 @@ public class ArchiveUseTest {
         assertFalse(new File(sdcard.getParentFile(), "escape.txt").exists());
         assertEquals("the download database survives", 1,
                 (int) PluginHost.downloadRecord(archive.getString("id")).getAsInteger(ArchiveDownInfoColumn.RESULT));
+    }
+
+    @Test
+    public void aBrokenArchiveIsNotReportedAsApplied() throws Exception {
+        Application host = PluginHost.start();
+        PluginHost.changeConfig(config -> config.put("needRestart", false));
+        PluginHost.server.putFile("media/frmres/short", new byte[]{1, 2});
+        Map<String, Object> params = new HashMap<>();
+        params.put("archiveName", "Too short");
+        params.put("archiveFile", "media/frmres/short");
+        params.put("status", "published");
+        JSONObject archive = PluginHost.server.addArchive(params);
+        Activity game = PluginHost.resumeGameActivity();
+
+        PluginHost.archiveRows(game).get(0).mDownloadLayout.mDownloadBtn.performClick();
+        PluginHost.waitFor(() -> PluginHost.downloadRecord(archive.getString("id")) != null);
+        long settled = System.currentTimeMillis() + 2000;
+        PluginHost.waitFor(() -> System.currentTimeMillis() > settled);
+        assertNotEquals("存档已下载并解压完成~", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, (int) PluginHost.downloadRecord(archive.getString("id")).getAsInteger(ArchiveDownInfoColumn.RESULT));
     }
 
     @Test
