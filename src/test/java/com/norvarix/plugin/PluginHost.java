@@ -3,22 +3,38 @@ package com.norvarix.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.norvarix.plugin.application.PluginApplication;
+import com.norvarix.plugin.feature.floating.widget.FwMainIcon;
 import com.norvarix.plugin.helper.config.ConfigHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
@@ -27,10 +43,14 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import gameserver.GameServerStandIn;
+
+import javax.imageio.ImageIO;
 
 /**
  * Does the host game's part for tests and the example: starts the game server's stand-in, points
@@ -140,5 +160,83 @@ public final class PluginHost {
                 }
             }
         }
+    }
+
+    /** Taps the plug-in's floating icon over the activity and returns the dialog it opens. */
+    public static Dialog tapIcon(Activity activity) {
+        for (View view : windowViews(activity)) {
+            if (view instanceof FwMainIcon) {
+                view.performClick();
+            }
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the text in the dialog and waits until a dialog of the given type is the latest one shown. */
+    public static <T extends Dialog> T tapFor(Dialog dialog, String label, Class<T> type) {
+        text(dialog.getWindow().getDecorView(), label).performClick();
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The texts of the shown TextViews under root (edit boxes and empty texts left out). */
+    public static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : find(root, TextView.class)) {
+            if (view.isShown() && !(view instanceof EditText) && view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Lets the stand-in's config be changed and has the plug-in fetch it again, as it does on attach. */
+    public static void refetchConfig(Consumer<JSONObject> change) {
+        change.accept(server.config());
+        Object before = ConfigHelper.getIns().getConfigBean();
+        ConfigHelper.getIns().intiConfig();
+        waitFor(() -> ConfigHelper.getIns().getConfigBean() != before);
+    }
+
+    /** Grants the all-files access the plug-in asks for before it touches storage. */
+    public static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** A real PNG (or JPEG when jpeg) of the given size; noise makes it large and hard to compress. */
+    public static byte[] image(int width, int height, boolean jpeg, boolean noise) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width * 31L + height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                img.setRGB(x, y, noise ? random.nextInt() : (x * 255 / width) << 16 | (y * 255 / height) << 8);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, jpeg ? "jpg" : "png", out);
+        return out.toByteArray();
+    }
+
+    /** Puts an image into the device's MediaStore (Robolectric's media provider) and writes its file; returns the file. */
+    public static File galleryImage(String name, byte[] bytes) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        String type = name.substring(name.lastIndexOf('.') + 1).replace("jpg", "jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + type);
+        values.put(MediaStore.Images.Media.SIZE, bytes.length);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file;
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            file = new File(cursor.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 }

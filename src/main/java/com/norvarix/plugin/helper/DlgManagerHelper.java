@@ -99,7 +99,8 @@ public class DlgManagerHelper {
     public void dismissDialog(Context context, Class<?> dialogClass) {
         List<BaseAlertDialog> contextDialogs = dialogsByContext.get(context);
         if (contextDialogs != null) {
-            Iterator<BaseAlertDialog> iterator = contextDialogs.iterator();
+            // A copy, since each dismiss() removes its dialog from the live list.
+            Iterator<BaseAlertDialog> iterator = new ArrayList<>(contextDialogs).iterator();
             while (iterator.hasNext()) {
                 BaseAlertDialog dialog = iterator.next();
                 try {

@@ -2,7 +2,9 @@ package com.norvarix.plugin.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -63,7 +65,9 @@ public class GlideUtils {
             // with RESOURCE caching. Nothing is loaded here.
             BaseRequestOptions builder = Glide.with(mApplication).load(url).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
             Options options = builder.getOptions();
-            byte[] resourceClassData = Bitmap.class.getName().getBytes("UTF-8");
+            // From P on, Glide 4.16 decodes a plain Drawable load to a BitmapDrawable and caches it
+            // under that class; before P it decodes to a Bitmap.
+            byte[] resourceClassData = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? BitmapDrawable.class : Bitmap.class).getName().getBytes("UTF-8");
             Transformation<Bitmap> lastTransformation = (Transformation<Bitmap>) builder.getTransformations().get(Bitmap.class);
             LruArrayPool lruArrayPool = new LruArrayPool(new MemorySizeCalculator.Builder(mApplication).build().getArrayPoolSizeInBytes());
             // 8 bytes, holding the width and height ints.
