@@ -3,6 +3,17 @@ package com.norvarix.plugin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import javax.imageio.ImageIO;
+import java.util.Random;
+import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.awt.image.BufferedImage;
+import android.widget.EditText;
+import android.provider.MediaStore;
+import android.net.Uri;
+import android.database.Cursor;
+import android.content.ContentValues;
+import android.content.ContentResolver;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -305,5 +316,62 @@ public final class PluginHost {
             android.database.DatabaseUtils.cursorRowToContentValues(cursor, values);
             return values;
         }
+    }
+
+    /** Taps the plug-in's floating icon over the activity and returns the dialog it opens. */
+    public static Dialog tapIcon(Activity activity) {
+        clickIcon(activity);
+        return shownDialog();
+    }
+
+    /** Taps the text in the dialog and waits until a dialog of the given type is the latest one shown. */
+    public static <T extends Dialog> T tapFor(Dialog dialog, String label, Class<T> type) {
+        text(dialog.getWindow().getDecorView(), label).performClick();
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The texts of the shown TextViews under root (edit boxes and empty texts left out). */
+    public static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : find(root, TextView.class)) {
+            if (view.isShown() && !(view instanceof EditText) && view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** A real PNG (or JPEG when jpeg) of the given size; noise makes it large and hard to compress. */
+    public static byte[] image(int width, int height, boolean jpeg, boolean noise) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random random = new Random(width * 31L + height);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                img.setRGB(x, y, noise ? random.nextInt() : (x * 255 / width) << 16 | (y * 255 / height) << 8);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, jpeg ? "jpg" : "png", out);
+        return out.toByteArray();
+    }
+
+    /** Puts an image into the device's MediaStore (Robolectric's media provider) and writes its file; returns the file. */
+    public static File galleryImage(String name, byte[] bytes) throws IOException {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+        String type = name.substring(name.lastIndexOf('.') + 1).replace("jpg", "jpeg");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + type);
+        values.put(MediaStore.Images.Media.SIZE, bytes.length);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        File file;
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            file = new File(cursor.getString(0));
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        return file;
     }
 }
