@@ -141,4 +141,37 @@ public final class PluginHost {
             }
         }
     }
+
+    private static long lastTap;
+
+    /**
+     * Taps a view like a user: at least 1 s after the previous tap (the plug-in drops quicker
+     * repeat taps), then runs what the tap posted.
+     */
+    public static void tap(View view) {
+        long wait = lastTap + 1001 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles a tap on " + view);
+        }
+        lastTap = System.currentTimeMillis();
+        idle();
+    }
+
+    /** Taps the plug-in's floating icon over the game and returns the dialog it opens. */
+    public static android.app.Dialog openFromIcon(Activity game) {
+        android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (View view : windowViews(game)) {
+            if (view instanceof com.norvarix.plugin.feature.floating.widget.FwMainIcon) tap(view);
+        }
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
 }

@@ -99,7 +99,8 @@ public class DlgManagerHelper {
     public void dismissDialog(Context context, Class<?> dialogClass) {
         List<BaseAlertDialog> contextDialogs = dialogsByContext.get(context);
         if (contextDialogs != null) {
-            Iterator<BaseAlertDialog> iterator = contextDialogs.iterator();
+            // Walks a copy: dismiss() itself removes the dialog from contextDialogs.
+            Iterator<BaseAlertDialog> iterator = new ArrayList<>(contextDialogs).iterator();
             while (iterator.hasNext()) {
                 BaseAlertDialog dialog = iterator.next();
                 try {
@@ -108,7 +109,7 @@ public class DlgManagerHelper {
                     // dialog is dismissed, not just the first.
                     if (dialog.getClass().equals(dialogClass)) {
                         dialog.dismiss();
-                        iterator.remove();
+                        contextDialogs.remove(dialog);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

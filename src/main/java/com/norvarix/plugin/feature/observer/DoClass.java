@@ -1,5 +1,6 @@
 package com.norvarix.plugin.feature.observer;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -16,18 +17,19 @@ public interface DoClass<T> extends ItemAction<T> {
         run(target);
     }
 
-    // Runs the action on every element, pruning null entries on the way.
+    // Runs the action on every element, pruning null entries on the way. It walks a copy, so a
+    // listener may remove itself (e.g. a dialog dismissed by the event) while the walk goes on.
     static <T> void execuRunnable(Collection<T> collection, DoClass<T> action) {
         if (collection == null) {
             return;
         }
 
-        Iterator<T> iterator = collection.iterator();
+        Iterator<T> iterator = new ArrayList<>(collection).iterator();
         while (iterator.hasNext()) {
             try {
 				T target = iterator.next();
 				if (target == null) {
-					iterator.remove();
+					collection.remove(null);
 					continue;
 				}
 

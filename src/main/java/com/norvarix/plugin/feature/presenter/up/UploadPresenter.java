@@ -557,7 +557,7 @@ public class UploadPresenter extends IPresenterImp<UploadModel>
 
     private void deleteArchiveFile() {
         // Deletes the whole temporary zip directory, not only the uploaded file.
-        File file = new File(CacheUtils.getArchiveTmpZipPath(mContext, true));
+        File file = new File(CacheUtils.getArchiveTmpZipPath(mContext, false));
         FileUtils.deleteDirectory(file);
     }
 
