@@ -374,4 +374,36 @@ public final class PluginHost {
         Files.write(file.toPath(), bytes);
         return file;
     }
+
+    private static long lastTap;
+
+    /**
+     * Taps a view like a user: at least 1 s after the previous tap (the plug-in drops quicker
+     * repeat taps), then runs what the tap posted.
+     */
+    public static void tap(View view) {
+        long wait = lastTap + 1001 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles a tap on " + view);
+        }
+        lastTap = System.currentTimeMillis();
+        idle();
+    }
+
+    /** Taps the plug-in's floating icon over the game and returns the new dialog it opens. */
+    public static Dialog openFromIcon(Activity game) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        for (View view : windowViews(game)) {
+            if (view instanceof FwMainIcon) tap(view);
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
 }
