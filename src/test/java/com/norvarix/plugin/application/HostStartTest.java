@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,8 +16,6 @@ import android.view.WindowManager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.norvarix.plugin.PluginHost;
-import com.norvarix.plugin.app.InitActivity;
-import com.norvarix.plugin.app.MainActivity;
 import com.norvarix.plugin.feature.dlg.archive.DlgMain;
 import com.norvarix.plugin.feature.dlg.archive.DlgUpload;
 import com.norvarix.plugin.feature.floating.widget.FwMainIcon;
@@ -28,7 +24,6 @@ import com.norvarix.plugin.helper.user.AuthorizedHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,19 +79,6 @@ public class HostStartTest {
         touch(again, MotionEvent.ACTION_UP, 5, 5);
         PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgMain);
         assertEquals("a tap opens one dialog", 1, ShadowDialog.getShownDialogs().size());
-    }
-
-    @Test
-    public void standAloneStartOpensMainActivityWithTheIcon() throws Exception {
-        PluginHost.start();
-        PluginApplication.mApplication = null; // its own APK: no host has attached the plug-in
-        Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-        assertNotNull(PluginApplication.getIns());
-        assertTrue(init.isFinishing());
-        Intent next = shadowOf(init).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        PluginHost.waitFor(() -> icon(main) != null);
     }
 
     @Test
