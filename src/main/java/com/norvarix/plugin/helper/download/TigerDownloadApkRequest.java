@@ -5,15 +5,14 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.norvarix.plugin.helper.Storage;
+import com.norvarix.plugin.utils.MD5Util;
 import com.norvarix.plugin.utils.NetworkUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.MessageDigest;
 
 public class TigerDownloadApkRequest extends IRequest implements TigerDownloadProgressListener {
     private static final String TAG = TigerDownloadApkRequest.class.getSimpleName();
@@ -162,32 +161,8 @@ public class TigerDownloadApkRequest extends IRequest implements TigerDownloadPr
         if (TextUtils.isEmpty(mFileBean.md5)) {
             return true;
         }
-        InputStream in = null;
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
-            byte[] buffer = new byte[1024 * 16];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString().equalsIgnoreCase(mFileBean.md5.trim());
-        } catch (Exception e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        String md5 = MD5Util.getFileMD5(file);
+        return md5 != null && md5.equalsIgnoreCase(mFileBean.md5.trim());
     }
 
     private boolean checkDownload() throws Exception {
