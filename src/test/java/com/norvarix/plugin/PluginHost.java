@@ -1,5 +1,7 @@
 package com.norvarix.plugin;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,8 @@ import android.content.ContentResolver;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
 import android.os.Binder;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,8 +31,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.norvarix.plugin.app.InitActivity;
 import com.norvarix.plugin.application.PluginApplication;
 import com.norvarix.plugin.bean.archive.ArchiveActionBean;
+import com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout;
+import com.norvarix.plugin.feature.dlg.my.DlgMy;
 import com.norvarix.plugin.feature.floating.widget.FwMainIcon;
 import com.norvarix.plugin.helper.archive.action.upload.NormalArchiveUploadHelper;
 import com.norvarix.plugin.helper.config.ConfigHelper;
@@ -38,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -49,6 +57,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -405,5 +414,31 @@ public final class PluginHost {
         }
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Writes the text to the file, making its folders. */
+    public static File write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Opens My from the tool rail of the open dialog; its downloads tab lists the records. */
+    public static Dialog openMy() {
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
+                .map(d -> text(d.getWindow().getDecorView(), "我的")).filter(tab -> tab != null).findFirst().get().performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgMy && !find(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlgArchiveItemLayout.class).isEmpty());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The game was relaunched through InitActivity on a new task, the process killed and exit(0) called. */
+    public static void assertRestarted(Activity game, List<Integer> exits) {
+        Intent relaunch = shadowOf(game).getNextStartedActivity();
+        assertEquals(InitActivity.class.getName(), relaunch.getComponent().getClassName());
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, relaunch.getFlags() & flags);
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(Arrays.asList(0), exits);
     }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Process;
 
 import com.norvarix.plugin.PluginHost;
-import com.norvarix.plugin.app.InitActivity;
 import com.norvarix.plugin.bean.language.LanguageBean;
 import com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout;
 import com.norvarix.plugin.feature.dlg.common.DlgNotice;
@@ -24,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -73,11 +68,6 @@ public class RestartHostTest {
         });
 
         assertEquals("level=7", new String(Files.readAllBytes(save.toPath())));
-        Intent relaunch = shadowOf(game).getNextStartedActivity();
-        assertEquals(InitActivity.class.getName(), relaunch.getComponent().getClassName());
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(flags, relaunch.getFlags() & flags);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(Arrays.asList(0), exits);
+        PluginHost.assertRestarted(game, exits);
     }
 }

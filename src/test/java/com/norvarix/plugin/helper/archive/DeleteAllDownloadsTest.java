@@ -4,21 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Process;
 
 import com.alibaba.fastjson.JSONObject;
 import com.norvarix.plugin.PluginHost;
-import com.norvarix.plugin.app.InitActivity;
 import com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout;
 import com.norvarix.plugin.feature.dlg.common.DlgNotice;
-import com.norvarix.plugin.feature.dlg.my.DlgMy;
 import com.norvarix.plugin.resource.StringUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,9 +40,9 @@ public class DeleteAllDownloadsTest {
         PluginHost.changeConfig(config -> config.put("needRestart", false));
         File saves = new File(Environment.getExternalStorageDirectory(), "Android/data/" + host.getPackageName() + "/files/Saves");
         File keep = new File(Environment.getExternalStorageDirectory(), "Android/data/" + host.getPackageName() + "/files/keep.txt");
-        write(keep, "not in the rules");
-        JSONObject first = PluginHost.offerArchive("Slot 1", host.getPackageName(), write(new File(saves, "slot1.sav"), "one"));
-        JSONObject second = PluginHost.offerArchive("Slot 2", host.getPackageName(), write(new File(saves, "slot2.sav"), "two"));
+        PluginHost.write(keep, "not in the rules");
+        JSONObject first = PluginHost.offerArchive("Slot 1", host.getPackageName(), PluginHost.write(new File(saves, "slot1.sav"), "one"));
+        JSONObject second = PluginHost.offerArchive("Slot 2", host.getPackageName(), PluginHost.write(new File(saves, "slot2.sav"), "two"));
         Activity game = PluginHost.resumeGameActivity();
         PluginHost.archiveRows(game);
         Dialog list = ShadowDialog.getLatestDialog();
@@ -66,7 +58,7 @@ public class DeleteAllDownloadsTest {
         }
         assertTrue(PluginHost.downloadedFile(first).exists() && PluginHost.downloadedFile(second).exists());
 
-        Dialog my = openMy();
+        Dialog my = PluginHost.openMy();
         PluginHost.text(my.getWindow().getDecorView(), "全部删除").performClick();
         PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgNotice);
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -80,29 +72,10 @@ public class DeleteAllDownloadsTest {
         assertNull(PluginHost.downloadRecord(second.getString("id")));
         assertTrue("paths outside the rules stay", keep.exists());
         assertTrue(PluginHost.find(my.getWindow().getDecorView(), DlgArchiveItemLayout.class).isEmpty());
-        Intent relaunch = shadowOf(game).getNextStartedActivity();
-        assertEquals(InitActivity.class.getName(), relaunch.getComponent().getClassName());
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(flags, relaunch.getFlags() & flags);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(Arrays.asList(0), exits);
+        PluginHost.assertRestarted(game, exits);
 
         // Nothing is left to delete.
         PluginHost.text(my.getWindow().getDecorView(), "全部删除").performClick();
         assertEquals("本地没有下载记录，快去下载体验吧~", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static File write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-        return file;
-    }
-
-    private static Dialog openMy() {
-        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
-                .map(d -> PluginHost.text(d.getWindow().getDecorView(), "我的")).filter(tab -> tab != null).findFirst().get().performClick();
-        PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgMy && !PluginHost.find(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlgArchiveItemLayout.class).isEmpty());
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.norvarix.plugin.PluginHost;
 import com.norvarix.plugin.core.widget.dlg.layout.archive.DlgArchiveItemLayout;
 import com.norvarix.plugin.feature.dlg.common.DlgNotice;
-import com.norvarix.plugin.feature.dlg.my.DlgMy;
 import com.norvarix.plugin.resource.StringUtils;
 
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class DeleteArchiveTest {
         Activity game = PluginHost.resumeGameActivity();
         download(game);
 
-        Dialog my = openMy();
+        Dialog my = PluginHost.openMy();
         List<DlgArchiveItemLayout> rows = PluginHost.find(my.getWindow().getDecorView(), DlgArchiveItemLayout.class);
         assertEquals(1, rows.size());
         rows.get(0).mDownloadLayout.mDelBtn.performClick();
@@ -67,7 +66,7 @@ public class DeleteArchiveTest {
         Activity game = PluginHost.resumeGameActivity();
         download(game);
 
-        Dialog my = openMy();
+        Dialog my = PluginHost.openMy();
         PluginHost.find(my.getWindow().getDecorView(), DlgArchiveItemLayout.class).get(0).mDownloadLayout.mDelBtn.performClick();
         PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgNotice);
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -81,23 +80,12 @@ public class DeleteArchiveTest {
 
     private static File gameFile(Application host, String name, String text) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + host.getPackageName() + "/files/Saves/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes());
-        return file;
+        return PluginHost.write(file, text);
     }
 
     /** Downloads (and so applies) the first archive of the list. */
     private static void download(Activity game) {
         PluginHost.archiveRows(game).get(0).mDownloadLayout.mDownloadBtn.performClick();
         PluginHost.waitFor(() -> "存档已下载并解压完成~".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Opens My from the tool rail of the open dialog; its downloads tab lists the records. */
-    private static Dialog openMy() {
-        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing)
-                .map(d -> PluginHost.text(d.getWindow().getDecorView(), "我的")).filter(tab -> tab != null).findFirst().get().performClick();
-        PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgMy && !PluginHost.find(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView(), DlgArchiveItemLayout.class).isEmpty());
-        return ShadowDialog.getLatestDialog();
     }
 }

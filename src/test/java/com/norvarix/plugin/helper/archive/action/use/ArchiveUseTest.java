@@ -47,15 +47,15 @@ public class ArchiveUseTest {
         PluginHost.changeConfig(config -> config.put("needRestart", false));
         File save = new File(Environment.getExternalStorageDirectory(), "Android/data/" + host.getPackageName() + "/files/Saves/slot1.sav");
         File progress = new File(host.getDataDir(), "files/saves/progress.dat");
-        write(save, "level=7");
-        write(progress, "chapter=7");
+        PluginHost.write(save, "level=7");
+        PluginHost.write(progress, "chapter=7");
         byte[] textures = new byte[40000];
         new Random(7).nextBytes(textures);
         File texturesFile = new File(save.getParentFile(), "textures.bin");
         Files.write(texturesFile.toPath(), textures);
         JSONObject archive = PluginHost.offerArchive("Chapter 7", host.getPackageName(), save.getParentFile(), progress.getParentFile());
         texturesFile.delete();
-        write(save, "level=1");
+        PluginHost.write(save, "level=1");
         progress.delete();
         Activity game = PluginHost.resumeGameActivity();
         DlgArchiveItemLayout row = PluginHost.archiveRows(game).get(0);
@@ -68,8 +68,8 @@ public class ArchiveUseTest {
         assertArrayEquals(textures, Files.readAllBytes(texturesFile.toPath()));
 
         // The player goes on, then uses the archive again from the row.
-        write(save, "level=2");
-        write(progress, "chapter=2");
+        PluginHost.write(save, "level=2");
+        PluginHost.write(progress, "chapter=2");
         ShadowToast.reset();
         PluginHost.waitFor(() -> StringUtils.getIns().getLanguageBean().mTextUse.contentEquals(row.mDownloadLayout.mDownloadBtn.getText()));
         row.mDownloadLayout.mDownloadBtn.performClick();
@@ -88,7 +88,7 @@ public class ArchiveUseTest {
         String other = "com.other.game";
         File sdcard = Environment.getExternalStorageDirectory();
         File dataAuth = new File(host.getDataDir(), "shared_prefs/dataAuth.xml");
-        write(dataAuth, "<map>mine</map>");
+        PluginHost.write(dataAuth, "<map>mine</map>");
         JSONObject archive = offerZip(other, new String[][]{
                 {"sdcard/../escape.txt", "x"},
                 {"sdcard/Android/data/" + other + "/files/Saves/s1.sav", "save"},
@@ -187,11 +187,6 @@ public class ArchiveUseTest {
         params.put("status", "published");
         params.put("packageName", packageName);
         return PluginHost.server.addArchive(params);
-    }
-
-    static void write(File file, String text) throws Exception {
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     static String read(File file) throws Exception {
