@@ -205,6 +205,7 @@ public abstract class BaseFragment<V extends View> extends Fragment implements L
     public void onPause() {
         super.onPause();
         this.state = ActivityState.PAUSE;
+        onPaused();
         KeyboardUtils.getInstance().hideSoftInput(activity);
         PluginApplication.mApplication.onPageEnd(getPageName());
     }
