@@ -43,7 +43,7 @@ public class AlbumPage extends PluginPage<PhotoSelectBar> {
     @Override
     public void setIntentBean(PlayerParams intentBean) {
         super.setIntentBean(intentBean);
-        // albumView exists only after createView; onPause applies the extras again and refreshes.
+        // albumView exists only after createView; onShow applies the extras again and refreshes.
         if (albumView != null) {
             albumView.restoreState(intentBean.dataIntent.getExtras());
         }
@@ -56,8 +56,8 @@ public class AlbumPage extends PluginPage<PhotoSelectBar> {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onShow() {
+        super.onShow();
 
         if (albumView != null) {
             albumView.restoreState(intentBean.dataIntent.getExtras());

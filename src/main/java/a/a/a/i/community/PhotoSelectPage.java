@@ -71,7 +71,7 @@ public class PhotoSelectPage extends PluginPage<LinearLayout> {
     public void setIntentBean(PlayerParams intentBean) {
         super.setIntentBean(intentBean);
         // photoPresenter exists only after createView; if the bean arrives earlier, the same
-        // extras are applied again in onPause.
+        // extras are applied again in onShow.
         if (photoPresenter != null) {
             // dataIntent must be non-null here; openSelect always sets it.
             photoPresenter.restoreState(intentBean.dataIntent.getExtras());
@@ -118,11 +118,11 @@ public class PhotoSelectPage extends PluginPage<LinearLayout> {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onShow() {
+        super.onShow();
+        // Runs once after createView; restoreState applies the extras and loads the photos.
         if (photoPresenter != null) {
             photoPresenter.restoreState(intentBean.dataIntent.getExtras());
-            photoPresenter.loadPhotos();
         }
     }
 
