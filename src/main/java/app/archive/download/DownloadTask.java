@@ -88,9 +88,14 @@ public class DownloadTask extends PriorityTask {
 			ArchiveDownloadManager.getInstance().onItemPlay(downloadItem);
 
 			mInStream = connection.getInputStream();
+			// A server that ignores the range sends the whole file, which is written from the start.
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				downloadItem.progress = 0L;
+			}
 			byte[] fileContent = new byte[1024 * 1024];
 			int contentLength = 0;
 			destinationFile = new RandomAccessFile(destFile,"rw");
+			destinationFile.setLength(downloadItem.progress);
 			//从已下载的位置继续写入
 			destinationFile.seek(downloadItem.progress);
 

@@ -31,7 +31,7 @@ public class DownloadTask extends PriorityTask implements DownloadListener {
 
     public TigerDownloadFileBean fileBean;
 
-    public int state;
+    public volatile int state;
 
     private long lastRequestTime;
 
@@ -74,6 +74,20 @@ public class DownloadTask extends PriorityTask implements DownloadListener {
 
     private boolean isRunning() {
         return STATE_RUNNING == state;
+    }
+
+    private static void closeQuietly(RandomAccessFile raf, InputStream is, HttpURLConnection conn) {
+        try {
+            raf.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        conn.disconnect();
     }
 
     @Override
@@ -145,8 +159,10 @@ public class DownloadTask extends PriorityTask implements DownloadListener {
             onStart(fileBean);
             byte[] buffer = new byte[16384];
             int len = 0;
+            long offset = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? fileBean.file.length() : 0;
             raf = new RandomAccessFile(infoFile, "rw");
-            raf.seek(fileBean.file.length());
+            raf.setLength(offset);
+            raf.seek(offset);
             lastTime = System.currentTimeMillis();
             while (isRunning() && (len = is.read(buffer, 0, buffer.length)) != -1 && isRunning()) {
                 raf.write(buffer, 0, len);
@@ -160,9 +176,10 @@ public class DownloadTask extends PriorityTask implements DownloadListener {
                 }
             }
             if (STATE_PAUSED == state) {
+                closeQuietly(raf, is, conn);
                 onPause(fileBean);
             } else if (STATE_CANCELLED == state) {
-
+                closeQuietly(raf, is, conn);
                 onCancel(fileBean);
             } else if (STATE_RUNNING == state) {
                 File scFile = new File(Environment.getExternalStorageDirectory(), "download_info");
