@@ -74,7 +74,7 @@ public final class DownloadTaskQueue {
                                 } catch (Exception ie) {
                                 }
                             }
-                            task = taskQueue.take();
+                            task = taskQueue.poll();
                         }
 
                         if (task != null) {
