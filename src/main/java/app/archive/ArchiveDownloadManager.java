@@ -173,7 +173,7 @@ public class ArchiveDownloadManager extends ObjectFileCache<DownloadInfo, ItemAc
             public void run() {
                 // An id that is already downloading, unzipping, deleting or removing is ignored,
                 // so repeated clicks never start a second operation for the same item.
-                synchronized (this) {
+                synchronized (ArchiveDownloadManager.this) {
                     //下载中
                     if (downloadingIds.contains(info.id)) return;
                     //解压中
