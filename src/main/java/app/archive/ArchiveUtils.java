@@ -142,7 +142,11 @@ public class ArchiveUtils {
             // reading or skipping those 4 bytes.
             applyXorMask(bytes1);
 
-            fileOutputStream.write(bytes1);
+            try {
+                fileOutputStream.write(bytes1);
+            } finally {
+                fileOutputStream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -267,6 +271,8 @@ public class ArchiveUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                FileUtils.closeQuietly(inputStream);
             }
         }
         return totalUnzipSize;
@@ -386,7 +392,7 @@ public class ArchiveUtils {
         DocumentFile externalFiles = SdcardDocuments.getPackageDocumentFile(context, targetPackageName).findFile("files");
         // Only the Mods and Saves folders under files are removed, on a new thread. The listener
         // is closed on the main thread afterwards.
-        if (externalFiles.exists() && externalFiles.listFiles() != null) {
+        if (externalFiles != null && externalFiles.exists() && externalFiles.listFiles() != null) {
             Runnable r = () -> {
                 DocumentFile[] childRoot = externalFiles.listFiles();
                 for (DocumentFile file : childRoot) {

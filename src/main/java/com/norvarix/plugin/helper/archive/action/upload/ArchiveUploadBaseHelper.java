@@ -287,8 +287,7 @@ abstract class ArchiveUploadBaseHelper<T> extends ArchiveActionBaseHelper<T> {
                 }
             }
         } else {
-            try {
-                FileInputStream fis = new FileInputStream(file);
+            try (FileInputStream fis = new FileInputStream(file)) {
                 String filePath = file.getAbsolutePath();
                 bean.archiveSize += (int) file.length();
                 // Sdcard roots become "sdcard" in entry names, or are stripped entirely for YH/TK.
@@ -321,7 +320,6 @@ abstract class ArchiveUploadBaseHelper<T> extends ArchiveActionBaseHelper<T> {
                     zos.write(bean.bytes, 0, ln);
                 }
                 zipEntry.setSize(file.length());
-                fis.close();
                 zos.closeEntry();
             } catch (Exception e) {
                 e.printStackTrace();
