@@ -41,7 +41,7 @@ public class PluginConfigCache {
         if (JsonLoadable != null) {
             listener.onResult(bean, JsonLoadable);
         } else {
-            downloadConfig(false, bean.cacheConfigUrl, packageName, bean, listener);
+            downloadCacheConfig(false, bean.cacheConfigUrl, packageName, bean, listener);
         }
     }
 
@@ -110,7 +110,7 @@ public class PluginConfigCache {
             @Override
             public void onComplete() {
                 if (retry) {
-                    downloadConfig(false, bean.configUrl, packageName, bean, listener);
+                    downloadCacheConfig(false, bean.cacheConfigUrl, packageName, bean, listener);
                 } else {
                     listener.onStart();
                 }

@@ -175,7 +175,7 @@ public class ArchiveMainHelper {
             @Override
             public void onDownFail() {
                 if (fromCdn) {
-                    downloadConfig(false, mainBean.configUrl, packageName, mainBean, listener);
+                    downloadCacheConfig(false, mainBean.cacheConfigUrl, packageName, mainBean, listener);
                 } else {
                     listener.checkFail();
                 }
