@@ -32,6 +32,7 @@ public class ArchiveDownDao {
             contentValues.put(ArchiveDownContract.COLUMN_RESULT, fileBean.result);
             contentValues.put(ArchiveDownContract.COLUMN_PRIMARY_KEY, fileBean.primaryKey);
             contentValues.put(ArchiveDownContract.COLUMN_PACKAGE_NAME, fileBean.packageName);
+            contentValues.put(ArchiveDownContract.COLUMN_START_TIME, System.currentTimeMillis());
             contentValues.put(ArchiveDownContract.COLUMN_UPDATE_TIME, System.currentTimeMillis());
             contentValues.put(ArchiveDownContract.COLUMN_EXT, fileBean.toExtJson());
             contentResolver.bulkInsert(uri, new ContentValues[]{contentValues});

@@ -119,8 +119,7 @@ public class ArchiveDownInfoDB {
 
     /**
      * Sends one row through bulkInsert. Whether an existing (package_name, primary_key) row is
-     * replaced is decided by the provider. update_time is always set to now, and start_time is not
-     * set by this method.
+     * replaced is decided by the provider. start_time and update_time are always set to now.
      */
     public static void insertOrUpdate(ArchiveDownloadFileBean bean) {
         try {
@@ -130,6 +129,7 @@ public class ArchiveDownInfoDB {
             cv.put(ArchiveDownInfoColumn.RESULT, bean.useResult);
             cv.put(ArchiveDownInfoColumn.PRIMARY_KEY, bean.primaryKey);
             cv.put(ArchiveDownInfoColumn.PACKAGE_NAME, bean.pkgName);
+            cv.put(ArchiveDownInfoColumn.START_TIME, System.currentTimeMillis());
             cv.put(ArchiveDownInfoColumn.UPDATE_TIME, System.currentTimeMillis());
             cv.put(ArchiveDownInfoColumn.EXT, bean.getExt());
             PluginApplication.mApplication.getContentResolver().bulkInsert(uri, new ContentValues[]{cv});
