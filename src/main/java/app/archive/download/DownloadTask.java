@@ -26,7 +26,7 @@ public class DownloadTask extends PriorityTask {
 
 	private long firstRetryTime = 0L;
 	private long lastRetryTime = 0L;
-	private int state = STATE_RUNNING;
+	private volatile int state = STATE_RUNNING;
 
 	private boolean isRunning() {
 		return STATE_RUNNING == state;
