@@ -127,10 +127,10 @@ public class ArchiveUploader extends ArchiveUploadTask<NormalArchiveUploadBean> 
             for (String incl : configBean.data.include) {
                 String path = incl.substring(10);
                 // After the ten-character cut, a leading "%s/" is cut off and a bare "%s" maps to
-                // vData itself. Example: "/%s/files" loses three characters, leaving "/files",
+                // vData itself, and so does "/%s". Example: "/%s/files" loses three characters, leaving "/files",
                 // which File joins under vData.
                 if (!path.startsWith("%s/") && !path.startsWith("/%s/")) {
-                    if (TextUtils.equals(path, "%s")) {
+                    if (TextUtils.equals(path, "%s") || TextUtils.equals(path, "/%s")) {
                         path = "";
                     }
                 } else {

@@ -227,11 +227,11 @@ public class ArchiveUploadPlanner extends AbstractArchivePacker<CleanRuleSet> {
                 // drop the 10-character prefix of the rule
                 dst = dst.substring(10);
                 // substring(3) removes "%s/" or "/%s", so "%s/files" becomes "files" and
-                // "/%s/files" becomes "/files". Both join to dataPath/files. A bare "%s" means
-                // dataPath itself.
+                // "/%s/files" becomes "/files". Both join to dataPath/files. A bare "%s" or "/%s"
+                // means dataPath itself.
                 if (dst.startsWith("%s/") || dst.startsWith("/%s/")) {
                     dst = dst.substring(3);
-                } else if (TextUtils.equals(dst, "%s")) {
+                } else if (TextUtils.equals(dst, "%s") || TextUtils.equals(dst, "/%s")) {
                     dst = "";
                 }
                 bean.downloadUrl = new File(bean.dataPath, dst).getAbsolutePath();
@@ -243,7 +243,7 @@ public class ArchiveUploadPlanner extends AbstractArchivePacker<CleanRuleSet> {
                 dst = dst.substring(10);
                 if (dst.startsWith("%s/") || dst.startsWith("/%s/")) {
                     dst = dst.substring(3);
-                } else if (TextUtils.equals(dst, "%s")) {
+                } else if (TextUtils.equals(dst, "%s") || TextUtils.equals(dst, "/%s")) {
                     dst = "";
                 }
 
