@@ -158,7 +158,7 @@ public class PublishFormView extends BaseToolPanel<PhotoUploadPresenter> impleme
         // Otherwise it stays null, which is why submitForm and isFormEmpty check it for null.
         codeInput = new SearchEditText(context);
         codeInput.setHint(LanguageManager.getInstance().getStrings().mTextHintContentCode);
-        codeInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        codeInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         codeInput.setSingleLine(false);
         codeInput.setHorizontallyScrolling(false);
         codeInput.setGravity(Gravity.START | Gravity.TOP);
@@ -343,7 +343,7 @@ public class PublishFormView extends BaseToolPanel<PhotoUploadPresenter> impleme
         descInput = new SearchEditText(context);
         descInput.setMaxLength(500);
         descInput.setHint(LanguageManager.getInstance().getStrings().mTextHintArchiveDesc);
-        descInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        descInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         descInput.setSingleLine(false);
         descInput.setHorizontallyScrolling(false);
         descInput.setGravity(Gravity.START | Gravity.TOP);

@@ -187,7 +187,7 @@ public class ArchivePublishView extends BaseToolPanel<ModuleUploadPresenter> imp
         descInput.setMaxLength(500);
         descInput.setHint(LanguageManager.getInstance().getStrings().mTextHintArchiveDesc);
         descInput.setHintTextColor(0xffc6c6c6);
-        descInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        descInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         descInput.setSingleLine(false);
         descInput.setHorizontallyScrolling(false);
         descInput.setGravity(Gravity.TOP | Gravity.START);
@@ -307,7 +307,7 @@ public class ArchivePublishView extends BaseToolPanel<ModuleUploadPresenter> imp
             usePhotoPicker = false;
             standbyGroupFlow = new SelectableFlowLayout(ctx);
             standbyGroupFlow.setHorizontalSpacing(ScreenMetrics.getInstance().dpToPx(8));
-            standbyGroupFlow.setHorizontalSpacing(ScreenMetrics.getInstance().dpToPx(8));
+            standbyGroupFlow.setVerticalSpacing(ScreenMetrics.getInstance().dpToPx(8));
             standbyGroupFlow.setPadding(0, Dimens.DP_8, 0, 0);
             // The limit equals the number of items, so any number of groups can be chosen.
             standbyGroupFlow.setItemsWithLimit(ConfigManager.getInstance().buildCategories(),
