@@ -106,8 +106,10 @@ public class ArchiveTabsView extends BaseTabsLayout<ListItemBean> {
         contentContainer = new BaseFrameLayout(this.mContext);
         // Height 0 with weight 1 makes the container fill the vertical space left under the tabs.
         rootLayout.addView(contentContainer, new LinearLayout.LayoutParams(-1, 0, 1f));
-        // Requires addTabs to have run. If no tab is enabled, the list is empty and get(0) throws.
-        showTab(tabs.get(0));
+        // Requires addTabs to have run. If no tab is enabled, the list is empty and nothing is shown.
+        if (!tabs.isEmpty()) {
+            showTab(tabs.get(0));
+        }
     }
 
     private TextView createTabView(Context context, ColorStateList colorStateList) {
@@ -306,7 +308,7 @@ public class ArchiveTabsView extends BaseTabsLayout<ListItemBean> {
         if (ConfigManager.getInstance().getConfig().isDownloadEnabled()) {
             actionView.setText("全部删除");
             actionView.setOnClickListener(this::onTitleDeleteAllClick);
-        } else if (ConfigManager.getInstance().getConfig().isUploadEnabled()) {
+        } else if (ConfigManager.getInstance().getConfig().isContentEnabled()) {
             actionView.setText("上传");
             actionView.setCompoundDrawablesRelativeWithIntrinsicBounds(IconProvider.getInstance().getUploadIcon(), null, null, null);
             actionView.setOnClickListener(this::onTitleUploadClick);
@@ -321,7 +323,7 @@ public class ArchiveTabsView extends BaseTabsLayout<ListItemBean> {
         rootLayout.addView(actionView, lp2);
 
         int s = Dimens.SPACE_VERTICAL;
-        rootLayout.setPadding(0, s, 0, s);
+        rootLayout.setPadding(p, s, p, s);
 
         FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-1, -2);
         lp1.gravity = Gravity.CENTER_VERTICAL;

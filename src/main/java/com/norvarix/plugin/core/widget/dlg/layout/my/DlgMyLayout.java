@@ -98,14 +98,14 @@ public class DlgMyLayout extends DlgBaseLayout<UploadedPresenter> {
         rootLayout.addView(mTitleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         // The initial button state mirrors the first tab. With archives shown, the first tab is
-        // downloads (type 1) and the button is delete-all. Otherwise, if upload is open, it
+        // downloads (type 1) and the button is delete-all. Otherwise, if content is shown, it
         // targets the first uploadable content module. With neither flag the button stays blank
         // and has no listener.
         upload = new TitleView(context);
         if (ConfigHelper.getIns().getConfigBean().showArchive()) {
             upload.setText("全部删除");
             upload.setOnClickListener(v -> clearAllData());
-        } else if (ConfigHelper.getIns().getConfigBean().isUploadOpen()) {
+        } else if (ConfigHelper.getIns().getConfigBean().showContent()) {
             upload.setText("上传");
             upload.setCompoundDrawablesRelativeWithIntrinsicBounds(BitmapUtils.getIns().getIconAdd(), null, null, null);
             // firstContentConfig is still null at this point. The lambda reads it at click time,
