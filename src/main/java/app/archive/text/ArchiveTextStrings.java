@@ -108,7 +108,7 @@ public class ArchiveTextStrings{
 
     @JSONField(name = "TEXT_VIDEO")
     public String mTextVideo="视频";
-    @JSONField(name = "TEXT_CHOOSE_FILE")
+    @JSONField(name = "TEXT_CHOOSE_VIDEO")
     public String mTextChooseVideo="选择视频";
 
     @JSONField(name = "TEXT_SUMBIT")
