@@ -149,7 +149,7 @@ public class ArchiveUploadPage extends BasePage<ArchiveUploadPresenter> implemen
         descInput.setMaxLength(128);
         descInput.setHint(LanguageManager.getInstance().getLanguage().mTextHintArchiveDesc);
         descInput.setHintTextColor(0xFFcacaca);
-        descInput.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        descInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         descInput.setSingleLine(false);
         descInput.setHorizontallyScrolling(false);
         descInput.setGravity(Gravity.START | Gravity.TOP);
@@ -182,7 +182,7 @@ public class ArchiveUploadPage extends BasePage<ArchiveUploadPresenter> implemen
 
         categoryGrid = new CategoryCheckLayout(context);
         categoryGrid.setHorizontalSpacing(DisplayUtils.getInstance().dp2px(25));
-        categoryGrid.setHorizontalSpacing(DisplayUtils.getInstance().dp2px(13));
+        categoryGrid.setVerticalSpacing(DisplayUtils.getInstance().dp2px(13));
         categoryGrid.setPadding(0, Dimens.spaceNormal, 0, 0);
         // cateCountMax both caps how many categories can be checked and is shown in the label
         // suffix. onCategoryClick only clears input focus.
@@ -221,7 +221,7 @@ public class ArchiveUploadPage extends BasePage<ArchiveUploadPresenter> implemen
         if (ArchiveConfigManager.getInstance().getStandbyCategories().size() > 0) {
             standbyGrid = new CategoryCheckLayout(context);
             standbyGrid.setHorizontalSpacing(DisplayUtils.getInstance().dp2px(25));
-            standbyGrid.setHorizontalSpacing(DisplayUtils.getInstance().dp2px(13));
+            standbyGrid.setVerticalSpacing(DisplayUtils.getInstance().dp2px(13));
             standbyGrid.setPadding(0, Dimens.spaceNormal, 0, 0);
             // The selection cap equals the list size, so any number of standby categories may be
             // checked. A click only clears focus from the text inputs.
