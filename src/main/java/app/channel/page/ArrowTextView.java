@@ -30,9 +30,9 @@ public class ArrowTextView extends ShapedTextView {
             setMaxLines(1);
 
             StateListDrawable ssb = new StateListDrawable();
-            // The arrow shows only when the view is both selected and active. The empty state set
+            // The arrow shows only when the view is selected. The empty state set
             // matches anything, so it must stay last; the first matching entry wins.
-            ssb.addState(new int[]{android.R.attr.state_selected, android.R.attr.state_active}, arrowDrawable);
+            ssb.addState(new int[]{android.R.attr.state_selected}, arrowDrawable);
             ssb.addState(new int[]{}, null);
             setCompoundDrawablesWithIntrinsicBounds(null, null, ssb, null);
             setCompoundDrawablePadding(ScreenMetrics.getInstance().dpToPx(18));
@@ -42,10 +42,5 @@ public class ArrowTextView extends ShapedTextView {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (isSelected()) {// 相当于setSelected
-            // Once a selected draw has happened, the end drawable is the plain arrow rather than
-            // the state list.
-            setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
-        }
     }
 }

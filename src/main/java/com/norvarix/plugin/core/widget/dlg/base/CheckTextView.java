@@ -1,7 +1,6 @@
 package com.norvarix.plugin.core.widget.dlg.base;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
@@ -29,21 +28,11 @@ public class CheckTextView extends SolidTextView {
         setEllipsize(TextUtils.TruncateAt.END);
         setMaxLines(1);
         // StateListDrawable uses the first matching entry, so the empty catch-all set must stay
-        // last. The check icon shows only when the view is both selected and active.
+        // last. The check icon shows only when the view is selected.
         StateListDrawable stateDrawable = new StateListDrawable();
-        stateDrawable.addState(new int[]{android.R.attr.state_selected, android.R.attr.state_active}, drawable);
+        stateDrawable.addState(new int[]{android.R.attr.state_selected}, drawable);
         stateDrawable.addState(new int[]{}, null);
         setCompoundDrawablesWithIntrinsicBounds(null, null, stateDrawable, null);
         setCompoundDrawablePadding(DisplayUtils.getIns().dip2px(18));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // Once selected, the plain icon replaces the state list, so it shows regardless of the
-        // active state.
-        if (isSelected()) {
-            setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
-        }
     }
 }
