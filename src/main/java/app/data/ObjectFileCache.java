@@ -57,8 +57,7 @@ public abstract class ObjectFileCache<Bean extends SimpleViewItem, L> extends Li
 	 */
 	public synchronized void save() {
 		String text = JsonParser.getInstance().toJson(bean, beanType);
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(text.getBytes());
 			fos.flush();
 			fos.close();
