@@ -32,6 +32,7 @@ public class ContentExitDialog extends BaseDialog<PublishFormView> implements Ta
     }
 
     private void onExitCancel(View v, MessageDialog dialog) {
+        dialog.dismiss();
         dismiss();
     }
 
