@@ -263,7 +263,6 @@ public class SdcardDocuments {
 				.authority(EXTERNAL_STORAGE_AUTHORITY)
 				.appendPath("tree")
 				.appendPath(String.format("primary:Android/obb/%s", packageName))
-				.appendPath(packageName)
 				.appendPath("document")
 				.appendPath(String.format("primary:%s", URLDecoder.decode(URLEncoder.encode(relativePath))))
 				.build();
@@ -385,7 +384,7 @@ public class SdcardDocuments {
 		// For the package root, "Android%2Fdata%2Fpkg" decodes to "Android/data/pkg".
 		String path = URLDecoder.decode(uriString.substring(encodedUriString.length()));
 		File file = new File(Environment.getExternalStorageDirectory(), path);
-		DocumentItem documentItem = new DocumentItem(true, documentFile.isDirectory() || file.isDirectory(), documentFile, packageName, file.getAbsolutePath());
+		DocumentItem documentItem = new DocumentItem(true, documentFile.isDirectory() || file.isDirectory(), documentFile, file.getName(), file.getAbsolutePath());
 		docCache.put(documentItem.path, documentItem);
 		// Recursive cache.
 		if (documentItem.directory) {
