@@ -29,8 +29,8 @@ public class HeaderFooterRecyclerView extends RecyclerView implements RecyclerIt
 
    public HeaderFooterRecyclerView(Context context) {
       super(context);
-      // Runs in the constructor so the wrapper adapter exists before setAdapter or addHeaderView,
-      // which use it without a null check.
+      // Runs in the constructor so the wrapper adapter exists before addHeaderView,
+      // which uses it without a null check.
       initDecorations();
    }
 
@@ -221,6 +221,10 @@ public class HeaderFooterRecyclerView extends RecyclerView implements RecyclerIt
 
    @Override
    public void setAdapter(Adapter adapter) {
+      if (this.wrapperAdapter == null) {
+         this.wrapperAdapter = new HeaderFooterAdapter();
+         this.wrapperAdapter.setContext(this.getContext());
+      }
       this.wrapperAdapter.setWrappedAdapter(adapter);
       super.setAdapter(this.wrapperAdapter);
       if (this.getLayoutManager() instanceof GridLayoutManager) {
