@@ -51,10 +51,11 @@ public class ZipResources {
         try {
             String filePath = String.format("assets/tiger/drawable/%s", name);
             FileHeader tokenFileHeader = zipFile.getFileHeader(filePath);
-            ZipInputStream stream = zipFile.getInputStream(tokenFileHeader);
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-            StreamUtils.copyStream(stream, byteArrayOutputStream);
-            return byteArrayOutputStream.toByteArray();
+            try (ZipInputStream stream = zipFile.getInputStream(tokenFileHeader)) {
+                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                StreamUtils.copyStream(stream, byteArrayOutputStream);
+                return byteArrayOutputStream.toByteArray();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,9 +74,10 @@ public class ZipResources {
         try {
             String filePath = String.format("assets/tiger/config/%s", name);
             FileHeader tokenFileHeader = zipFile.getFileHeader(filePath);
-            ZipInputStream stream = zipFile.getInputStream(tokenFileHeader);
-            String content = FileUtils.readToString(stream);
-            return content;
+            try (ZipInputStream stream = zipFile.getInputStream(tokenFileHeader)) {
+                String content = FileUtils.readToString(stream);
+                return content;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,9 +96,10 @@ public class ZipResources {
             String filePath = String.format("assets/tiger/language/%s", name);
 
             FileHeader tokenFileHeader = zipFile.getFileHeader(filePath);
-            ZipInputStream stream = zipFile.getInputStream(tokenFileHeader);
-            String content = FileUtils.readToString(stream);
-            return content;
+            try (ZipInputStream stream = zipFile.getInputStream(tokenFileHeader)) {
+                String content = FileUtils.readToString(stream);
+                return content;
+            }
         } catch (Exception e) {
         }
         return null;
