@@ -84,11 +84,13 @@ public class ModuleUploadPresenter extends BaseListPresenter<PhotoListView> impl
      */
     private void collectPhotoPaths() {
         final List<String> uploadList = new ArrayList<>();
-        for (PhotoBean bean : selectedPhotos) {
-            if (TextUtils.isEmpty(bean.filePath)) {
-                continue;
+        synchronized (selectedPhotos) {
+            for (PhotoBean bean : selectedPhotos) {
+                if (TextUtils.isEmpty(bean.filePath)) {
+                    continue;
+                }
+                uploadList.add(bean.filePath);
             }
-            uploadList.add(bean.filePath);
         }
         postTask(() -> uploadImages(uploadList));
     }
@@ -434,15 +436,17 @@ public class ModuleUploadPresenter extends BaseListPresenter<PhotoListView> impl
     @Override
     public void onPhotosChanged(PhotoBean... photoList) {
         // The list is rebuilt each time, so earlier picks not passed in again are dropped.
-        selectedPhotos.clear();
-        Collections.addAll(selectedPhotos, photoList);
-        // 末尾追加"添加"图标
-        PhotoBean addBean = new PhotoBean();
-        // type 2 marks the placeholder, and its empty path keeps it out of the upload in
-        // collectPhotoPaths.
-        addBean.type = 2;
-        addBean.filePath = "";
-        selectedPhotos.add(addBean);
+        synchronized (selectedPhotos) {
+            selectedPhotos.clear();
+            Collections.addAll(selectedPhotos, photoList);
+            // 末尾追加"添加"图标
+            PhotoBean addBean = new PhotoBean();
+            // type 2 marks the placeholder, and its empty path keeps it out of the upload in
+            // collectPhotoPaths.
+            addBean.type = 2;
+            addBean.filePath = "";
+            selectedPhotos.add(addBean);
+        }
         model.onPhotosLoaded(selectedPhotos);
     }
 
@@ -519,6 +523,7 @@ public class ModuleUploadPresenter extends BaseListPresenter<PhotoListView> impl
 
     @Override
     public void onDestroy() {
+        PhotoListenerManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
