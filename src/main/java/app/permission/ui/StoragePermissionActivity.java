@@ -114,8 +114,7 @@ public class StoragePermissionActivity extends PluginPage<View> implements OnReq
         if (hasStoragePermission()) {
             notifyStorageGranted();
         } else if (requiresAllFilesAccess()) {
-            // If the settings screen cannot be started, nothing is reported and the page stays
-            // open.
+            // If the settings screen cannot be started, failure is reported and the page closes.
             try {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 // The package URI opens the screen for this app directly, not the app list.
@@ -123,6 +122,7 @@ public class StoragePermissionActivity extends PluginPage<View> implements OnReq
                 activity.startActivityForResult(intent, REQUEST_STORAGE);
             } catch (Exception ex) {
                 // settings screen not available
+                onPermissionFail();
             }
         } else {
             activity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE);
