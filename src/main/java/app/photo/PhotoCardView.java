@@ -24,7 +24,7 @@ public class PhotoCardView extends FrameLayout {
         photoView = new PaddedRatioImageView(context);
         photoView.setCornerRadius(8.0F);
         // -1 means match parent width and -2 means wrap content height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2, 17.0F);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2, 17);
         lp.bottomMargin = Dimens.DP_20;
         addView(photoView,lp);
     }

@@ -3,7 +3,6 @@ package com.norvarix.plugin.feature.adapter.photo;
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import com.norvarix.plugin.core.widget.icon.RecyclerImageView;
 import com.norvarix.plugin.resource.PaddingUtils;
@@ -28,7 +27,7 @@ public class DetailImageLayout extends FrameLayout {
 
         imageView = new RecyclerImageView(context);
         imageView.setRadius(8);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         // The image fills the width, its height follows the image, and a bottom margin sits below
         // it.
         layoutParams.bottomMargin = PaddingUtils.PADDING_20;
