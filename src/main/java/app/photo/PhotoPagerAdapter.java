@@ -75,8 +75,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Views are looked up by position because pageViews is indexed like photos.
-        container.removeView(pageViews.get(position));
+        // The page view is the object that instantiateItem returned for this position.
+        container.removeView((View) object);
     }
 
     @Override
