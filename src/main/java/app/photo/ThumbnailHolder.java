@@ -19,6 +19,8 @@ import com.norvarix.plugin.bean.community.PhotoBean;
 
 public class ThumbnailHolder extends BeanViewHolder<PhotoBean, LinearLayout> {
 
+    private PhotoBean boundBean;
+
     public ThumbnailHolder(View itemView) {
         super(itemView);
     }
@@ -26,6 +28,7 @@ public class ThumbnailHolder extends BeanViewHolder<PhotoBean, LinearLayout> {
     @Override
     public void bind(PhotoBean bean, int position) {
         super.bind(bean, position);
+        boundBean = bean;
         // resolve the image size first, then size the view and display the thumbnail
         ImageLoader.preload(bean.thumbnail, new RequestListener() {
             @Override
@@ -40,6 +43,9 @@ public class ThumbnailHolder extends BeanViewHolder<PhotoBean, LinearLayout> {
                 final PaddedRatioImageView view = (PaddedRatioImageView) getItemView(ThumbnailHolder.this).findViewWithTag("RecyclerImageView");
                 // Posted so the view is sized and shown on its own thread.
                 view.post(() -> {
+                    if (boundBean != bean) {
+                        return;
+                    }
                     // A resource that is neither Drawable nor Bitmap leaves the size at 0x0.
                     int w = 0, h = 0;
                     if (resource instanceof Drawable) {
