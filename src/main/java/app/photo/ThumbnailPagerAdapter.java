@@ -62,8 +62,7 @@ public class ThumbnailPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        int p = position % 4;
-        container.removeView(pageViews.get(p));
+        container.removeView((View) object);
     }
 
     @Override
