@@ -180,7 +180,7 @@ public class PhotoPickerPage extends PagedPresenter<PhotoGridView, PhotoBean> {
     }
 
     public void setSelectedBeans(List<PhotoBean> beans) {
-        if (beans == null || beans.isEmpty()) {
+        if (beans == null) {
             return;
         }
 
@@ -291,6 +291,9 @@ public class PhotoPickerPage extends PagedPresenter<PhotoGridView, PhotoBean> {
             if (photo.width > 0 && photo.height > 0) {
                 allPhotos.add(photo);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         ApiResult.ApiPageBuilder<PhotoBean> builder = new ApiResult.ApiPageBuilder<PhotoBean>();

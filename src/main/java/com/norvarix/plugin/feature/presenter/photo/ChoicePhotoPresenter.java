@@ -197,10 +197,10 @@ public class ChoicePhotoPresenter extends RecyclePagerPresenter<ChoicePhotoModel
     }
 
     /**
-     * A null or empty review list leaves the current selection as it is.
+     * A null review list leaves the current selection as it is; an empty one unchecks everything.
      */
     public void onReviewBack(List<PhotoBean> checksList) {
-        if ((checksList == null) || (checksList.isEmpty())) {
+        if (checksList == null) {
             return;
         }
 

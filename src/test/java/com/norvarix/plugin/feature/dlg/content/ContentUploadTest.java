@@ -191,6 +191,31 @@ public class ContentUploadTest {
         assertEquals(1, PluginHost.find(root, DlgImageItemLayout.class).size());
     }
 
+    /** Unchecking the only picked photo in the preview leaves the picker with none. */
+    @Test
+    public void previewUnchecksTheLastPick() throws Exception {
+        PluginHost.start();
+        PluginHost.setStorageAccess(true);
+        PluginHost.galleryImage("a.png", PluginHost.image(30, 20, false, false));
+        Activity game = PluginHost.resumeGameActivity();
+        View root = PluginHost.tapFor(PluginHost.tapFor(PluginHost.tapIcon(game), "内容", DlgContent.class),
+                "上传", DlgContentUpload.class).getWindow().getDecorView();
+        Activity picker = openPicker(root);
+        ChoicePhotoItemLayout cell = PluginHost.find(picker.getWindow().getDecorView(), ChoicePhotoItemLayout.class).get(0);
+        cell.getChildAt(0).performClick();
+        assertTrue(PluginHost.find(cell, ImageView.class).get(1).isSelected());
+
+        PluginHost.find(picker.getWindow().getDecorView(), ChoicePhotoLayout.class).get(0).onViewLargeImage(0);
+        ShadowActivity.IntentForResult preview = shadowOf(picker).getNextStartedActivityForResult();
+        Activity viewer = Robolectric.buildActivity(BAcm.class, preview.intent).setup().get();
+        View large = viewer.getWindow().getDecorView();
+        PluginHost.find(large, ImageView.class).get(PluginHost.find(large, ImageView.class).size() - 1).performClick();
+        PluginHost.text(large, "确定").performClick();
+        shadowOf(picker).receiveResult(preview.intent, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        PluginHost.idle();
+        assertFalse(PluginHost.find(PluginHost.find(picker.getWindow().getDecorView(), ChoicePhotoItemLayout.class).get(0), ImageView.class).get(1).isSelected());
+    }
+
     /** Taps the form's add-picture cell; the picker opens in BAcm. */
     static Activity openPicker(View form) {
         PluginHost.find(form, ChooseFileView.class).get(0).performClick();
