@@ -111,7 +111,7 @@ public class PhotoPickerFragment extends LinearItemList<PhotoPickerPage, PhotoBe
                 AlbumPage.openAlbum(activity, beans, presenter.getMaxNum(), position - 1, presenter.getMinNum(),presenter.getMaxSize(),REQUEST_CODE_PREVIEW);
             }
         } else {
-            if (beans != null && beans.size() > 1) {
+            if (beans != null && beans.size() > 0) {
                 // The local list shadows the field and hands the preview a copy of all items.
                 ArrayList<PhotoBean> beans = new ArrayList<>(this.beans);
 
