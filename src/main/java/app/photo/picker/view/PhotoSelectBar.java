@@ -173,6 +173,7 @@ public class PhotoSelectBar extends PresenterView<PhotoPreviewPage> implements P
             sureButton.setText(str);
         }
         checkIcon.setSelected(isSelected);
+        checkIcon.setBackgroundDrawable(checkIcon.isSelected() ? IconCache.getInstance().selectNormalIcon() : IconCache.getInstance().selectUnIcon());
     }
 
     @Override
