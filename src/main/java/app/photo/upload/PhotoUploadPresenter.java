@@ -81,6 +81,7 @@ public class PhotoUploadPresenter extends BaseListPresenter<PhotoListView> imple
         }
 
         if (paths.isEmpty()) {
+            uploadIds = "";
             postTask(this::submitPhotos);
         } else {
             postTask(() -> startZipUpload(paths));
@@ -100,6 +101,7 @@ public class PhotoUploadPresenter extends BaseListPresenter<PhotoListView> imple
 
     @Override
     public void onDestroy() {
+        PhotoListenerManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
