@@ -83,6 +83,9 @@ public class ZipFilePresenter extends PagedPresenter<ArchiveListView, LocalFileI
         if (fileListTask != null && !fileListTask.isCancelled()) {
             fileListTask.cancel(true);
         }
+        if (zipTask != null && !zipTask.isCancelled()) {
+            zipTask.cancel(true);
+        }
     }
 
     public interface ZipCallback {
