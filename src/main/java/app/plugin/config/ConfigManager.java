@@ -86,7 +86,7 @@ public class ConfigManager {
         try {
             String packageName = context.getPackageName();
             Bundle bundle = context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
-            if (bundle != null) {
+            if (bundle != null && bundle.get(str) != null) {
                 return bundle.get(str).toString();
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -375,6 +375,7 @@ public class ConfigManager {
             v = i;
         } catch (NumberFormatException e) {
         }
+        listStyle = v;
         return v;
     }
 
