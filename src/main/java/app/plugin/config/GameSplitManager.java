@@ -32,7 +32,7 @@ public class GameSplitManager {
 
     private List<String> supportedPackages;
     private HashMap<String, AppInfo> installedGames;
-    private AppInfo currentGame;
+    private volatile AppInfo currentGame;
     private static volatile GameSplitManager instance = null;
 
     public static final GameSplitManager getInstance() {
@@ -104,13 +104,20 @@ public class GameSplitManager {
                     PackageInfo info = PackageUtil.g(packageName);
                     File file = new File(info.applicationInfo.sourceDir);
                     is64bit = hasArm64Library(file);
-                    installedGames.get(packageName).is64bit = is64bit;
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    return;
                 }
 
-                if (currentGame != null && TextUtils.equals(currentGame.pkg, packageName)) {
-                    currentGame.is64bit = is64bit;
+                synchronized (GameSplitManager.this) {
+                    AppInfo entry = installedGames.get(packageName);
+                    if (entry != null) {
+                        entry.is64bit = is64bit;
+                    }
+                    AppInfo game = currentGame;
+                    if (game != null && TextUtils.equals(game.pkg, packageName)) {
+                        game.is64bit = is64bit;
+                    }
                 }
             }
         });
@@ -136,7 +143,7 @@ public class GameSplitManager {
         return loadInstalledGames(false);
     }
 
-    public List<AppInfo> loadInstalledGames(boolean force) {
+    public synchronized List<AppInfo> loadInstalledGames(boolean force) {
         if (force || installedGames.isEmpty()) {
             installedGames.clear();
             supportedPackages.clear();
@@ -220,8 +227,11 @@ public class GameSplitManager {
 
     public String getSplitDir(String packageName) {
         File externalFileDir = Environment.getExternalStorageDirectory();
-        AppInfo info = installedGames.get(packageName);
-        boolean is64bit =  info == null ? is64bitDevice : info.is64bit;
+        boolean is64bit;
+        synchronized (this) {
+            AppInfo info = installedGames.get(packageName);
+            is64bit =  info == null ? is64bitDevice : info.is64bit;
+        }
         File appSplit = null;
         if (is64bit) {
             appSplit = new File(externalFileDir.getParentFile(), packageName);
