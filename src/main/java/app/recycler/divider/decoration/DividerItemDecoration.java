@@ -44,7 +44,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
       int ignoreNum = 0;
       if (parent.getAdapter() instanceof HeaderFooterAdapter) {
          HeaderFooterAdapter adapter = (HeaderFooterAdapter)parent.getAdapter();
-         ignoreNum = adapter.getHeaderCount() + adapter.getFooterCount();
+         for(int c = 0; c < parent.getChildCount(); ++c) {
+            View v = parent.getChildAt(c);
+            if (v instanceof HeaderLayout || v instanceof FooterLayout) {
+               ++ignoreNum;
+            }
+         }
       }
 
       // In center mode with the first item on screen, the loop starts at row 1; row 1's top line
@@ -114,7 +119,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
          // Column edges come from the first spanCount children; each line runs the full height, so
          // one row is enough.
-         for(i = skipTopRowsNum; i < spanCount; ++i) {
+         for(i = 0; i < spanCount; ++i) {
             child = parent.getChildAt(i);
             if (child == null) {
                break;
@@ -128,7 +133,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                this.verticalDivider.draw(canvas);
             }
 
-            if (!this.drawCenter || i != rowCount - 1) {
+            if (!this.drawCenter || i != spanCount - 1) {
                childBottom = child.getRight() + params.rightMargin;
                childTop = childBottom + this.dividerWidth;
                this.verticalDivider.setBounds(childBottom, 0, childTop, parentWidth);
@@ -159,9 +164,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                break;
             }
 
-            // The listener receives the child index i here, while getItemOffsets passes the
-            // adapter position.
-            boolean ignore = this.listener != null && this.listener.shouldSkipDivider(i, parent);
+            // The listener receives the adapter position here, as getItemOffsets passes it.
+            boolean ignore = this.listener != null && this.listener.shouldSkipDivider(parent.getChildLayoutPosition(child), parent);
             if (!ignore) {
                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
                childCount = child.getBottom() + params.bottomMargin;
@@ -191,7 +195,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                break;
             }
 
-            boolean ignore = this.listener != null && this.listener.shouldSkipDivider(i, parent);
+            boolean ignore = this.listener != null && this.listener.shouldSkipDivider(parent.getChildLayoutPosition(child), parent);
             if (!ignore) {
                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
                childCount = child.getRight() + params.rightMargin;
@@ -226,10 +230,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
          headerCount = ((HeaderFooterAdapter)parent.getAdapter()).getHeaderCount();
          footerCount = ((HeaderFooterAdapter)parent.getAdapter()).getFooterCount();
          // Example: 10 children, header and footer present, both ends on screen and hasTopLine
-         // false give the range 1 to 8.
+         // false give the range 1 to 9.
          if (!this.hasTopLine && startPosition == 0) {
             headCount = 1;
-            footCount = headerCount;
          }
 
          if (endPosition == itemCount - 1) {
@@ -297,9 +300,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                   outRect.right = 0;
                }
 
-               // The last row starts at total / spanCount * spanCount. With 7 items and spanCount
-               // 3 that is 6, so only item 6 loses its bottom space; with 6 items no item does.
-               if (footerCount == 0 && currentPosition >= currentTotalCount / spanCount * spanCount) {
+               // The last row starts at (total - 1) / spanCount * spanCount. With 7 items and spanCount
+               // 3 that is 6, so only item 6 loses its bottom space; with 6 items items 3 to 5 do.
+               if (footerCount == 0 && currentPosition >= (currentTotalCount - 1) / spanCount * spanCount) {
                   outRect.bottom = 0;
                }
             }

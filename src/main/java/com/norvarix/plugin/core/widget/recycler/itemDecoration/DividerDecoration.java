@@ -271,7 +271,13 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         final int start = (mDrawCenter && firstPosition == 0) ? 1 : 0;
         // Counts on-screen children only. For example, 7 items in 3 columns give 3 rows, the last
         // one partial.
-        int itemCount = parent.getChildCount() - headersCount - footersCount;
+        int itemCount = parent.getChildCount();
+        for (int k = 0; k < parent.getChildCount(); k++) {
+            View view = parent.getChildAt(k);
+            if (view instanceof HeaderLayout || view instanceof FooterLayout) {
+                itemCount--;
+            }
+        }
         int rows = itemCount / columns;
         if (itemCount % columns != 0) {
             rows += 1;
