@@ -150,6 +150,7 @@ public class ArchiveContentItemView extends StatusOverlayView {
             // Example: three pictures give "共3张".
             countView.setText(String.format("共%s张", contentItemBean.archivePicList.size()));
             if (!contentItemBean.archivePicList.isEmpty()) {
+                countView.setVisibility(View.VISIBLE);
                 ImageLoader.load(contentItemBean.archivePicList.get(0).thumbnail, thumbView, ImageLoader.placeholder());
             } else {
                 countView.setVisibility(View.GONE);
