@@ -44,8 +44,7 @@ public class ArchiveDetailView
     public ArchiveDetailView(Context context) {
         super(context);
         hasLoaded = false;
-        // Registered here and removed in onDetachedFromWindow.
-        ArchiveDownListenerManager.getInstance().register(this);
+        // Registered in onAttachedToWindow and removed in onDetachedFromWindow.
     }
 
     private void initCopySection(Context context) {
@@ -245,6 +244,12 @@ public class ArchiveDetailView
     @Override
     public void onError(String primaryKey) {
         updateCopyState(currentBean);
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ArchiveDownListenerManager.getInstance().register(this);
     }
 
     @Override

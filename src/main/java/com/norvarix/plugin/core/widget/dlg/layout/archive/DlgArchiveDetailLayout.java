@@ -42,7 +42,7 @@ import java.util.List;
 
 /**
  * Archive detail dialog with a scrollable body and a fixed download/use button. It registers for
- * download and use callbacks when created and unregisters when detached from the window.
+ * download and use callbacks when attached to the window and unregisters when detached.
  */
 public class DlgArchiveDetailLayout extends DlgBaseLayout<ArchiveDetailPresenter> implements OnArchiveDownUseListener {
 
@@ -62,9 +62,6 @@ public class DlgArchiveDetailLayout extends DlgBaseLayout<ArchiveDetailPresenter
     public DlgArchiveDetailLayout(Context context) {
         super(context);
         mShow = false;
-        // Paired with removeListener in onDetachedFromWindow. Every callback re-reads the state of
-        // the archive currently shown.
-        ArchiveDownRefreshById.getIns().addListener(this);
     }
 
     @Override
@@ -420,6 +417,14 @@ public class DlgArchiveDetailLayout extends DlgBaseLayout<ArchiveDetailPresenter
             }
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Paired with removeListener in onDetachedFromWindow. Every callback re-reads the state of
+        // the archive currently shown.
+        ArchiveDownRefreshById.getIns().addListener(this);
     }
 
     @Override

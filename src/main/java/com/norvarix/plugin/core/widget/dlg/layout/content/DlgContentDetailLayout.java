@@ -42,8 +42,6 @@ public class DlgContentDetailLayout extends DlgBaseLayout<ArchiveDetailPresenter
     public DlgContentDetailLayout(Context context) {
         super(context);
         mShow = false;
-        // Paired with removeListener in onDetachedFromWindow.
-        ArchiveDownRefreshById.getIns().addListener(this);
     }
 
 
@@ -215,6 +213,12 @@ public class DlgContentDetailLayout extends DlgBaseLayout<ArchiveDetailPresenter
     public void setDownloadBtnStatus(EntityArchiveBean itemBean) {
         if (itemBean == null) return;
         if (copyTV == null) return;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ArchiveDownRefreshById.getIns().addListener(this);
     }
 
     @Override
