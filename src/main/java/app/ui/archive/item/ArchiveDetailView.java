@@ -290,6 +290,7 @@ public class ArchiveDetailView extends BaseToolPanel<DownloadPresenter> implemen
             return;
         }
 
+        downloadButton.setVisibility(View.VISIBLE);
         if (itemBean.isUnpublished() && !TextUtils.equals(itemBean.userId, UserSession.getInstance().getUserId())) {
             downloadButton.setVisibility(View.GONE);
         } else if (LowVersionArchiveDownloader.getInstance().isDownloading(itemBean.getUrlMd5())) {
@@ -337,6 +338,7 @@ public class ArchiveDetailView extends BaseToolPanel<DownloadPresenter> implemen
             categoryView.setVisibility(View.GONE);
         } else {
             categoryView.setItems(detailBean.categoryList);
+            categoryView.setVisibility(View.VISIBLE);
         }
         moduleDescView.setText(detailBean.moduleDescription);
         picturesView.setPhotos(detailBean.archivePicList);
