@@ -166,6 +166,8 @@ public class ArchiveItemView extends StatusOverlayView {
         descView.setText(archiveBean.getDisplayUserName());
         // Divider and reject line start GONE and are shown only when isUnPass is set and a reason
         // is present.
+        dividerView.setVisibility(View.GONE);
+        rejectView.setVisibility(View.GONE);
         if (isUnPass) {
             if (!TextUtils.isEmpty(archiveBean.rejectReason)) {
                 String text;
