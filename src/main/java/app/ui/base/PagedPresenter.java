@@ -116,7 +116,7 @@ public class PagedPresenter<IModelImp extends LoadableView, T> extends BaseListP
             curPage = 1;
             totalPages = 1;
             total = 0;
-            onRefreshSuccess(new ApiResult.ApiPageBuilder<T>().setList(result.data).setCurrentPage(curPage).setTotalCount(total).setTotalCount(totalPages).build());
+            onRefreshSuccess(new ApiResult.ApiPageBuilder<T>().setList(result.data).setCurrentPage(curPage).setTotalCount(total).setTotalPage(totalPages).build());
         }
 
         @Override
@@ -143,7 +143,7 @@ public class PagedPresenter<IModelImp extends LoadableView, T> extends BaseListP
             }
             totalPages = result.totalPages;
             total = result.data.size();
-            onLoadSuccess(new ApiResult.ApiPageBuilder<T>().setList(result.data).setCurrentPage(curPage).setTotalCount(total).setTotalCount(totalPages).build(),loading);
+            onLoadSuccess(new ApiResult.ApiPageBuilder<T>().setList(result.data).setCurrentPage(curPage).setTotalCount(total).setTotalPage(totalPages).build(),loading);
         }
     };
 
