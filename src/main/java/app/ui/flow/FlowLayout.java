@@ -124,7 +124,7 @@ public abstract class FlowLayout extends LinearLayout {
         // remeasured to exactly that width.
         int availableWidth = widthSize - currentLineWidth - verticalSpacing;
         measureChildToWidth(childView, availableWidth, widthMeasureSpec, heightMeasureSpec);
-        currentLineWidth = getStartPadding();
+        currentLineWidth = getStartPadding() + childView.getMeasuredWidth() + verticalSpacing;
         if (pos > 0) {
             currentY += horizontalSpacing + childView.getMeasuredHeight();
         }
@@ -229,7 +229,9 @@ public abstract class FlowLayout extends LinearLayout {
                 currentY += childView.getMeasuredHeight();
             }
             if (currentLineWidth + childView.getMeasuredWidth() + verticalSpacing > widthSize) {
-                lineCount++;
+                if (i > 0) {
+                    lineCount++;
+                }
                 // lineCount counts wraps, so with maxLines 1 measuring stops at the first child
                 // that would wrap. Children after it are not measured in this pass.
                 if (lineCount >= maxLines) {
