@@ -478,7 +478,7 @@ public abstract class BaseRecyclerView<Presenter extends PagedPresenter, T exten
             beans.addAll(result.data.list);
             int newLen = beans.size();
             if (newLen > oldLen) {
-                adapter.notifyItemChanged(oldLen + 1, newLen - oldLen);
+                adapter.notifyItemRangeInserted(oldLen, newLen - oldLen);
             }
             hideLoading();
         } else {
