@@ -55,7 +55,7 @@ public class DraggableImageView extends ImageView {
                 // Drag offsets start from the stored position at the down event, not from the
                 // view's own coordinates.
                 this.startLeft = LocationConfigManager.getInstance().getX();
-                this.startTop = LocationConfigManager.getInstance().getY();
+                this.startTop = LocationConfigManager.getInstance().getY() + minPadding;
                 this.touchHandled = true;
                 this.clickPending = true;
                 this.downTime = System.currentTimeMillis();
