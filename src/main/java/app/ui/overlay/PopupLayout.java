@@ -86,6 +86,7 @@ public class PopupLayout extends FrameLayout {
                 View child = getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE) {
                     child.getLocalVisibleRect(bounds);
+                    bounds.offset(child.getLeft(), child.getTop());
                     if (!bounds.contains(x, y)) {
                         if (dismissListener != null) {
                             dismissListener.onClick(this);

@@ -88,6 +88,7 @@ public class FWLayout extends FrameLayout {
                 View child = this.getChildAt(i);
                 if (child.getVisibility() == View.VISIBLE) {
                     child.getLocalVisibleRect(rect);
+                    rect.offset(child.getLeft(), child.getTop());
                     if (!rect.contains(x, y)) {
                         if (mDismissListener != null) {
                             mDismissListener.onClick(this);
