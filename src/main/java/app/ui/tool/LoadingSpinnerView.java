@@ -39,9 +39,17 @@ public class LoadingSpinnerView extends FrameLayout {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinnerDrawable != null) {
+            spinnerDrawable.setSpinning(true);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
-        // Stops the ring animation on detach. Only the constructor starts it, so reattaching the
-        // view does not restart it.
+        // Stops the ring animation on detach. Reattaching the view restarts it in
+        // onAttachedToWindow.
         super.onDetachedFromWindow();
         if (spinnerDrawable != null) {
             spinnerDrawable.setSpinning(false);

@@ -9,8 +9,7 @@ import com.norvarix.plugin.core.widget.recycler.BottomLoadingDrawable;
 import com.norvarix.plugin.utils.DisplayUtils;
 
 /**
- * Centres a 32dp animated loading drawable. The animation runs from construction until the view
- * leaves the window.
+ * Centres a 32dp animated loading drawable. The animation runs while the view is in the window.
  */
 public class DlgLoadingLayout extends FrameLayout {
     private BottomLoadingDrawable mBottomLoadingDrawable;
@@ -31,6 +30,14 @@ public class DlgLoadingLayout extends FrameLayout {
         layoutParams.gravity = Gravity.CENTER;
         addView(mLoadingImageView, layoutParams);
         mBottomLoadingDrawable.show(true);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mBottomLoadingDrawable != null) {
+            mBottomLoadingDrawable.show(true);
+        }
     }
 
     @Override
