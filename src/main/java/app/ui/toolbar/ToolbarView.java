@@ -55,10 +55,10 @@ public class ToolbarView extends LinearLayout {
 
 	private void addIconButton(Context context, Drawable drawable, final MenuActionListener listener) {
 		ImageView imageView = new RippleImageView(context);
-		// getMinimumHeight already includes the top inset set in the constructor, so this button
-		// is as wide as the whole toolbar is tall.
-		imageView.setMinimumWidth(getMinimumHeight());
-		imageView.setMinimumHeight(getMinimumHeight());
+		// getMinimumHeight includes the top inset set in the constructor, so the top padding is
+		// taken off and this button is as wide as the content area is tall.
+		imageView.setMinimumWidth(getMinimumHeight() - getPaddingTop());
+		imageView.setMinimumHeight(getMinimumHeight() - getPaddingTop());
 		imageView.setScaleType(ScaleType.CENTER);
 		imageView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -80,7 +80,7 @@ public class ToolbarView extends LinearLayout {
 			ImageView imageView = new RippleImageView(context);
 			imageView.setPadding(itemPadding, 0, itemPadding, 0);
 			imageView.setScaleType(ScaleType.CENTER);
-			imageView.setMinimumHeight(getMinimumHeight());
+			imageView.setMinimumHeight(getMinimumHeight() - getPaddingTop());
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -92,7 +92,7 @@ public class ToolbarView extends LinearLayout {
 		} else {
 			TextView textView = new DirectionTextView(context);
 			textView.setPadding(itemPadding, 0, itemPadding, 0);
-			textView.setMinimumHeight(getMinimumHeight());
+			textView.setMinimumHeight(getMinimumHeight() - getPaddingTop());
 			textView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
