@@ -69,12 +69,14 @@ public class StatusOverlayView extends LinearLayout implements Destroyable {
         }
     }
     /**
-     * A part that was never added throws here and the exception is swallowed. Steps before it
-     * still apply, so the label is hidden even without an icon.
+     * A label that was never added is skipped; a missing icon throws here and the exception is
+     * swallowed. Steps before it still apply, so the label is hidden even without an icon.
      */
     public void hideAll(){
         try {
-            label.setVisibility(View.INVISIBLE);
+            if(label!=null){
+                label.setVisibility(View.INVISIBLE);
+            }
             icon.setVisibility(View.INVISIBLE);
             progressDrawable.setSpinning(false);
         }catch (Exception e){
