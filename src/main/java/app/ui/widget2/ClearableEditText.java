@@ -110,7 +110,7 @@ public class ClearableEditText extends EditText {
     if (action == MotionEvent.ACTION_DOWN) {
       // The down event is consumed when it lands in the clear area, so EditText does not move the
       // cursor or select text for it.
-      if (clearPressed = clearBounds.contains(x, y)) {
+      if (clearPressed = !TextUtils.isEmpty(getText()) && clearBounds.contains(x, y)) {
         return true;
       }
     }
@@ -121,7 +121,8 @@ public class ClearableEditText extends EditText {
 
     // 1 is ACTION_UP. Clearing the text also fires the watcher, which removes the icon.
     if (1 == action) {
-      if (clearBounds.contains(x, y)) {
+      if (clearPressed && clearBounds.contains(x, y)) {
+        clearPressed = false;
         getText().clear();
         if (clearListener != null) {
           clearListener.onClear();

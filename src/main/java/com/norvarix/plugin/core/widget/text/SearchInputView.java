@@ -121,10 +121,11 @@ public class SearchInputView extends EditText
 				return true;
 			}
 		}
-		// Clearing happens on an UP inside the area, and only while text exists. Returning true
-		// keeps the editor from handling that UP.
+		// Clearing happens on an UP inside the area, only while text exists and only when the press
+		// began in the area. Returning true keeps the editor from handling that UP.
 		if (!TextUtils.isEmpty(getText())) {
-			if (MotionEvent.ACTION_UP == action && mRectF.contains(downX, downY)) {
+			if (MotionEvent.ACTION_UP == action && mPressedClose && mRectF.contains(downX, downY)) {
+				mPressedClose = false;
 				getText().clear();
 				if (mOnSearchClearAction != null) {
 					mOnSearchClearAction.onClearAction();
