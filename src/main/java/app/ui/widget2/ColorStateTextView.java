@@ -41,7 +41,7 @@ public class ColorStateTextView extends DrawableBoundsTextView{
       }else{
         // With no selected color, pressed uses the last drawn color with alpha masked to 0x80 at
         // most; 0xff becomes 0x80.
-        paint.setColor(currentColor&0x80ffffff);
+        paint.setColor(currentColor==0?0:(currentColor|0xff000000)&0x80ffffff);
       }
     }else if(isSelected()&&selectedBgColor!=0){
       paint.setColor(selectedBgColor|0xff000000);

@@ -45,7 +45,7 @@ public class RoundTextView extends CompoundTextView
 			if (mBgColorSelect != 0) {
 				mPaint.setColor(0xff000000 | mBgColorSelect);
 			} else {
-				mPaint.setColor(mBgColor & 0x80ffffff);
+				mPaint.setColor(mBgColor == 0 ? 0 : (mBgColor | 0xff000000) & 0x80ffffff);
 			}
 		} else {
 			if (isSelected() && mBgColorSelect != 0) {
