@@ -88,6 +88,7 @@ public abstract class ArchiveExtractor<T> extends ArchiveController<T> {
 
         FileInputStream extractedStream = null;
         ZipInputStream readStream = null;
+        FileOutputStream dstOutStream = null;
         File extractedArchive = null;
         File zipArchive = ArchiveFiles.getArchiveFile(bean.pluginInfo);
         // From Android 14 the platform validator makes ZipInputStream throw on entry names with
@@ -122,7 +123,7 @@ public abstract class ArchiveExtractor<T> extends ArchiveController<T> {
                 extractedArchive.delete();
             }
 
-            FileOutputStream dstOutStream = new FileOutputStream(extractedArchive);
+            dstOutStream = new FileOutputStream(extractedArchive);
 
 
             // decode every block; the first block starts with a 4-byte header that is not written
@@ -180,6 +181,9 @@ public abstract class ArchiveExtractor<T> extends ArchiveController<T> {
                 resolveAndWrite(bean);
 
             }
+            if (bean.cancelled) {
+                return;
+            }
             bean.installing = true;
             if (bean.progressTracker != null) {
                 bean.progressTracker.onOpen();
@@ -199,6 +203,7 @@ public abstract class ArchiveExtractor<T> extends ArchiveController<T> {
             }
             FileUtils.closeQuietly(extractedStream);
             FileUtils.closeQuietly(readStream);
+            FileUtils.closeQuietly(dstOutStream);
         }
 
     }
@@ -247,9 +252,11 @@ public abstract class ArchiveExtractor<T> extends ArchiveController<T> {
      */
     private void onUnpackDone(PluginInstallTask bean, boolean success) {
 
-        ToastUtil.getInstance().show("存档已下载并解压完成~");
         String archiveKey = bean.pluginInfo.getUrlMd5();
-        ArchiveDownDao.updateResult(bean.appName, archiveKey, 1);
+        if (success) {
+            ToastUtil.getInstance().show("存档已下载并解压完成~");
+        }
+        ArchiveDownDao.updateResult(bean.appName, archiveKey, success ? 1 : 0);
         taskMap.remove(archiveKey);
         ArchiveDownListenerManager.getInstance().onComplete(archiveKey);
     }
