@@ -102,11 +102,13 @@ public abstract class ArchiveUnzipper<T> extends ArchiveTaskBase<T> {
    }
 
    private void onUnzipFinished(ArchiveActionBean bean, boolean finished) {
-      ToastUtils.getInstance().show("存档已下载并解压完成~");
-      // Records status 1 for the package and key, then removes the key from both this map and
-      // ArchiveCacheManager.
+      if (finished) {
+         ToastUtils.getInstance().show("存档已下载并解压完成~");
+      }
+      // Records status 1 on success and 0 on failure for the package and key. Always removes the
+      // key from both this map and ArchiveCacheManager.
       String param = bean.archiveBean.getPrimaryKey();
-      ArchiveRecordHelper.setStatus(bean.packageName, param, 1);
+      ArchiveRecordHelper.setStatus(bean.packageName, param, finished ? 1 : 0);
       this.archiveCache.remove(param);
       ArchiveCacheManager.getInstance().remove(param);
    }
@@ -134,6 +136,7 @@ public abstract class ArchiveUnzipper<T> extends ArchiveTaskBase<T> {
       File tmpZip = null;
       FileInputStream fis = null;
       ZipInputStream zis = null;
+      FileOutputStream fos = null;
 
       try {
          bean.progress = 0;
@@ -160,13 +163,13 @@ public abstract class ArchiveUnzipper<T> extends ArchiveTaskBase<T> {
             tmpZip.delete();
          }
 
-         FileOutputStream fos = new FileOutputStream(tmpZip);
+         fos = new FileOutputStream(tmpZip);
          // decodeBytes gets the whole buffer, while only the first len bytes are written. With the
          // 4-byte cut, a first read under 4 bytes makes the length negative, write throws, and the
          // run ends in onError.
          this.decodeBytes(bean, bean.bytes);
          // Drop the 4-byte prefix unless the data already starts like a zip header (PK 03 04)
-         if ((bean.bytes[0] == 80 || bean.bytes[1] == 75 || bean.bytes[2] == 3 || bean.bytes[3] == 4)) {
+         if ((bean.bytes[0] == 80 && bean.bytes[1] == 75 && bean.bytes[2] == 3 && bean.bytes[3] == 4)) {
             fos.write(bean.bytes, 0, len);
          } else {
             fos.write(bean.bytes, 4, len - 4);
@@ -215,6 +218,10 @@ public abstract class ArchiveUnzipper<T> extends ArchiveTaskBase<T> {
             }
          }
 
+         if (bean.cancel) {
+            return;
+         }
+
          bean.isSuccess = true;
          if (bean.onArchiveUnZipListener != null) {
             bean.onArchiveUnZipListener.onComplete();
@@ -233,6 +240,7 @@ public abstract class ArchiveUnzipper<T> extends ArchiveTaskBase<T> {
 
          IoUtils.close(fis);
          IoUtils.close(zis);
+         IoUtils.close(fos);
       }
 
    }
