@@ -163,9 +163,9 @@ public class ArchiveUploader extends ArchiveUploadTask<NormalArchiveUploadBean> 
 
             while(iterator.hasNext()) {
                 String filter = iterator.next();
-                // Matching is by plain string prefix, so an exclude of ".../a" also drops
-                // ".../ab". An exact match returns before the ancestor test below.
-                if (absolutePath.startsWith(filter)) {
+                // Matching is by path prefix on a separator boundary, so an exclude of ".../a"
+                // drops ".../a/b" but not ".../ab". An exact match returns before the ancestor test below.
+                if (absolutePath.equals(filter) || absolutePath.startsWith(filter + File.separator)) {
                     return;
                 }
 

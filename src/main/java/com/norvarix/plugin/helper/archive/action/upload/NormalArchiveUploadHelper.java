@@ -137,9 +137,9 @@ public class NormalArchiveUploadHelper extends ArchiveUploadBaseHelper<NormalArc
 
 
     /**
-     * Matching is by string prefix. A path under any exclude is dropped, and "/a/cache" also drops
-     * "/a/cache2". A path that is an ancestor of an exclude is descended into. Any other existing
-     * path is added whole. With exclude "/a/b/cache" and include "/a/b", "/a/b/files" is added and
+     * Matching is by whole path segments. A path equal to or under an exclude is dropped, and
+     * "/a/cache" does not drop "/a/cache2". A path that is an ancestor of an exclude is descended
+     * into. Any other existing path is added whole. With exclude "/a/b/cache" and include "/a/b", "/a/b/files" is added and
      * "/a/b/cache" is dropped.
      */
     private void collect(File file, List<String> includeList, HashSet<String> excludeMap) {
@@ -156,7 +156,7 @@ public class NormalArchiveUploadHelper extends ArchiveUploadBaseHelper<NormalArc
             while (iterator.hasNext()) {
                 String excludeStr = iterator.next();
                 GamePluginLog.i(TAG, "collect", path, excludeStr);
-                if (path.startsWith(excludeStr)) {
+                if (path.equals(excludeStr) || path.startsWith(excludeStr + File.separator)) {
                     return;
                 } else if (excludeStr.startsWith(path)) {
                     contains = true;
