@@ -55,12 +55,11 @@ public abstract class BaseCache<Bean extends BaseCacheBean, L> extends Observers
      */
     protected synchronized void saveInfo() {
         String content = JSONUtils.getIns().toJsonString( baseBean, mClassType );
-        try {
-            FileOutputStream fos = new FileOutputStream( mCacheFile );
+        try ( FileOutputStream fos = new FileOutputStream( mCacheFile ) ) {
             fos.write( content.getBytes() );
             fos.flush();
-            fos.close();
         } catch ( Exception e ) {
+            e.printStackTrace();
         }
     }
 
