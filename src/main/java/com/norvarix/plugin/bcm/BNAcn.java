@@ -25,7 +25,7 @@ import com.norvarix.plugin.utils.IMMUtils;
  * class name is read from the "f_class" extra.
  */
 public class BNAcn extends FragmentActivity {
-    private static final String TAG = BAcm.class.getSimpleName();
+    private static final String TAG = BNAcn.class.getSimpleName();
     /**
      * Null when onCreate returns before super.onCreate, so getHandler can return null even for
      * this class.

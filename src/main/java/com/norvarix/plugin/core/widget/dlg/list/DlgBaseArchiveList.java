@@ -28,7 +28,7 @@ import java.util.List;
  */
 public abstract class DlgBaseArchiveList<Presenter extends RecyclePagerPresenter> extends DlgModuleListLayout<Presenter, EntityArchiveBean> implements IRecyclePagerModel<EntityArchiveBean>, OnArchiveDownListener, OnVSArchiveActionListener {
 
-    private static final String TAG = DlgBaseModuleList.class.getSimpleName();
+    private static final String TAG = DlgBaseArchiveList.class.getSimpleName();
 
     /**
      * Keyed by item id. A repeated id from a later page replaces the earlier bean.
