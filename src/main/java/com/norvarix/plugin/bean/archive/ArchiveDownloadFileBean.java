@@ -100,7 +100,7 @@ public class ArchiveDownloadFileBean extends BaseBean implements Parcelable {
         if (total < KB){
             return String.valueOf(total);
         }else if (total < MB){
-            return String.format("%.2fkKB",total / KB);
+            return String.format("%.2fKB",total / KB);
         }else {
             return String.format("%.2fMB",total / MB);
         }
