@@ -143,8 +143,7 @@ public class PermissionBean implements Parcelable {
         description = in.readString();
         failDescription = in.readString();
         items = in.createTypedArrayList(PermissionItemBean.CREATOR);
-        // A binder is written only when a listener is set, so this must stay the last field.
-        // Anything read after it would misalign.
+        // A binder slot is always written; it holds null when no listener is set.
         IBinder binder = in.readStrongBinder();
         if (null != binder) {
             resultListener = OnCheckPermissionResultListener.Stub.asInterface(binder);
@@ -178,9 +177,7 @@ public class PermissionBean implements Parcelable {
         dest.writeString(failDescription);
         dest.writeTypedList(items);
         IInterface listener = resultListener;
-        if (null != listener) {
-            dest.writeStrongBinder(listener.asBinder());
-        }
+        dest.writeStrongBinder(null != listener ? listener.asBinder() : null);
     }
 
 }
