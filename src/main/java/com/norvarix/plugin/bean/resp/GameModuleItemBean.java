@@ -51,7 +51,7 @@ public class GameModuleItemBean extends BaseBean {
     @JSONField(serialize = false)
     private String timeStr;
     @JSONField(serialize = false)
-    public String datelineStr = String.valueOf(System.currentTimeMillis());
+    public String datelineStr;
 
 
     public String getDownUrl() {
