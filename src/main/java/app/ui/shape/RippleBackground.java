@@ -68,9 +68,9 @@ public class RippleBackground {
 
                 // bit 2: stroke when selected, bit 1: stroke otherwise
                 if (strokeColor != null && strokeWidth > 0) {
-                    // A selected view with style 1 falls to the else branch. So 1 strokes in both
-                    // states, 2 strokes only when selected, and 3 strokes in both.
-                    if (selected && strokeStyle > 1) {
+                    // A selected view is checked against bit 2, and an unselected view against
+                    // bit 1.
+                    if (selected) {
                         if ((strokeStyle & 2) == 2) {
                             strokePaint.setColor(strokeColor.getColorForState(selected ? SELECTED_STATES : EMPTY_STATES, strokeColor.getDefaultColor()));
                             canvas.drawRoundRect(strokeBounds, radius, radius, strokePaint);

@@ -94,9 +94,9 @@ public class CustomDrawable {
                 }
                 // Nothing is stroked without a stroke colour list, or when the width is 0.
                 if (mStrokeColorList != null && strokeWidth > 0) {
-                    // A selected view with type 2 or 3 is checked against bit 2. Every other case,
-                    // including a selected view with type 1, is checked against bit 1.
-                    if(isSelect && strokeStyleType > 1) {
+                    // A selected view is checked against bit 2, and an unselected view against
+                    // bit 1.
+                    if(isSelect) {
                         if((strokeStyleType & 0x2) == 0x2) {
                             mStrokePaint.setColor(mStrokeColorList.getColorForState(isSelect ? STATE_SELECTED : STATE_NONE, mStrokeColorList.getDefaultColor()));
                             canvas.drawRoundRect(mStrokeRectF, radius, radius, mStrokePaint);
