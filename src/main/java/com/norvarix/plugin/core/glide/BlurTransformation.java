@@ -51,16 +51,16 @@ public class BlurTransformation extends BitmapTransformation {
             int destWidth = toTransform.getWidth();
             int destHeight = toTransform.getHeight();
             // Crops mPadding from each side. 200x150 with padding 40 gives a 120x70 crop at
-            // (40,40). When an axis would go negative, it keeps its full size from offset 0.
+            // (40,40). When an axis would not stay positive, it keeps its full size from offset 0.
             int width = toTransform.getWidth() - mPadding
                     * 2;
-            if (width < 0) {
+            if (width <= 0) {
                 x = 0;
                 width = destWidth;
             }
             int height = toTransform.getHeight() - mPadding
                     * 2;
-            if (height < 0) {
+            if (height <= 0) {
                 y = 0;
                 height = destHeight;
             }
@@ -90,7 +90,8 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Only ID enters the disk cache key; url, scale, radius and padding do not.
+        // ID, scale, radius and padding enter the disk cache key; url does not.
         messageDigest.update(ID_BYTES);
+        messageDigest.update((mScale + "." + mRadius + "." + mPadding).getBytes(CHARSET));
     }
 }
