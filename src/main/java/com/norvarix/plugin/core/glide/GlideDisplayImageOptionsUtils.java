@@ -459,7 +459,7 @@ public final class GlideDisplayImageOptionsUtils {
             int width = context.getResources().getDisplayMetrics().widthPixels / 3; //图片宽度
             int height = width * 180 / 220; //图片高度
 
-            loadImage(iconUrl, width, height, getImageSelectorDefault(), imageLoadingListener);
+            loadImageWithBitmap(iconUrl, width, height, getImageSelectorDefault(), imageLoadingListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
