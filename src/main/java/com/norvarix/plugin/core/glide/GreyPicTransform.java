@@ -19,6 +19,6 @@ public class GreyPicTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update(GreyPicTransform.class.getName().getBytes(CHARSET));
     }
 }
