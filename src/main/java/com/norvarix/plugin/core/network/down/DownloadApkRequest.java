@@ -26,7 +26,7 @@ public class DownloadApkRequest extends IRequest {
     private EntityArchiveBean mGameModuleItemBean;
     private long mFirstTime = 0;
     private long mCurrentTime = 0;
-    private int mType = TYPE_NORMAL;
+    private volatile int mType = TYPE_NORMAL;
     private static final int ITEM_TIME = 1000 * 10;
     private static final int MAX_TIME = 1000 * 60;
 
@@ -119,9 +119,13 @@ public class DownloadApkRequest extends IRequest {
             // 设置文件下载中
             ArchiveDownHelper.getIns().onArchiveDownStart(this.mGameModuleItemBean);
             inStream = http.getInputStream();
+            if (http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                mGameModuleItemBean.progress = 0;
+            }
             byte[] buffer = new byte[1024 * 1024];
             int offset = 0;
             tmpAccessFile = new RandomAccessFile(saveFile, "rw");
+            tmpAccessFile.setLength(mGameModuleItemBean.progress);
             // Writing starts where the file ends, matching the Range header. For example,
             // 4,000,000 bytes on disk gives "bytes=4000000-" and seek(4000000).
             tmpAccessFile.seek(mGameModuleItemBean.progress);
