@@ -278,9 +278,9 @@ public class PostCommonSubjectBase<T> {
                         new UpProgressHandler() {
                             public void progress(String key, double percent) {
                                 int curent = (int) (percent * 100);
-                                // Once real progress reaches 95, the timer stops. The reset to 0
+                                // Once real progress reaches 95 or more, the timer stops. The reset to 0
                                 // lets the real values after that pass the check below.
-                                if (curent == 95) {    //到达95%时停止模拟进度的计时器
+                                if (curent >= 95) {    //到达95%时停止模拟进度的计时器
                                     if (mProgressCountDownTimer != null) {
                                         mProgressCountDownTimer.cancel();
                                         mProgressCountDownTimer = null;
@@ -327,6 +327,10 @@ public class PostCommonSubjectBase<T> {
                                                  JSONObject res) {
                                 // The first matching branch wins. The explicit status codes are
                                 // checked before the broader network, server and host checks.
+                                if (mProgressCountDownTimer != null) {
+                                    mProgressCountDownTimer.cancel();
+                                    mProgressCountDownTimer = null;
+                                }
                                 if (info == null) {
                                     notifyPostFailed("上传失败,原因未知");
                                     return;
