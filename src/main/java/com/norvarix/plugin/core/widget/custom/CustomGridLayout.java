@@ -21,7 +21,7 @@ public class CustomGridLayout extends LinearLayout {
     private static final int HORIZONTAL_SPACING = 0;
     private static final int VERTICAL_SPACING = 0;
 
-    protected int mNumColumns;
+    protected int mNumColumns = NUM_COLUMNS;
     protected int mHorizontalSpacing;
     protected int mVerticalSpacing;
     protected int mRowNum = 0;
