@@ -122,7 +122,8 @@ public class CustomLinearLayout extends LinearLayout implements OnDestroyListene
      */
     protected void hideLoadingLayout() {
         try {
-            mLoadingView.setVisibility(View.INVISIBLE);
+            if (mLoadingView != null)
+                mLoadingView.setVisibility(View.INVISIBLE);
             mLoadingImageView.setVisibility(View.INVISIBLE);
             mBottomLoadingDrawable.show(false);
         } catch (Exception ex) {
