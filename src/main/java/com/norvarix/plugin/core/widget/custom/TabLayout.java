@@ -81,6 +81,7 @@ public class TabLayout extends LinearLayout implements OnItemClickListener<MyTab
 
         View child = getChildAt(selectView);
         if (child == null) {
+            mSelectView = null;
             return;
         }
 
