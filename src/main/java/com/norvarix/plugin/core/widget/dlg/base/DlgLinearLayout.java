@@ -140,6 +140,16 @@ public abstract class DlgLinearLayout<Presenter extends IPresenterImp> extends C
         }
     }
 
+    // Takes a DOWN on the shown close icon away from the children so onTouchEvent receives it.
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mCloseDrawable != null && mShow && ev.getAction() == MotionEvent.ACTION_DOWN
+                && mRect.contains((int) ev.getX(), (int) ev.getY())) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     // Handles taps on the drawn close icon; other touches go to the default handling.
     @Override
     public boolean onTouchEvent(MotionEvent event) {
