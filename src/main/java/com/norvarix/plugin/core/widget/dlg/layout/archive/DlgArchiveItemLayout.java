@@ -256,6 +256,8 @@ public class DlgArchiveItemLayout extends CustomLinearLayout {
 
         //坐左栏作者名
         mArchiveAuthor.setText(bean.getUserName());
+        unPassReasonDash.setVisibility(View.GONE);
+        unPassReason.setVisibility(View.GONE);
 
         // Unpassed items never show the download button, whether or not a reason exists.
         if (isUnPass) {
