@@ -137,6 +137,7 @@ public class DlgContentItemLayout extends CustomLinearLayout {
             // is loaded.
             mPictureNumTV.setText(String.format("共%s张", contentItemBean.archivePicList.size()));
             if (!contentItemBean.archivePicList.isEmpty()) {
+                mPictureNumTV.setVisibility(VISIBLE);
                 GlideDisplayImageOptionsUtils.displayImage(contentItemBean.archivePicList.get(0).thumbnail, mImageIV, GlideDisplayImageOptionsUtils.getRoundTopCorners());
             } else {
                 // With no pictures, no image is loaded and the count badge is hidden.
