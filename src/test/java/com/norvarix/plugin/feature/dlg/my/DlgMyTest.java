@@ -109,4 +109,17 @@ public class DlgMyTest {
         PluginHost.waitFor(() -> !dot.isShown());
         assertTrue(rejected.getBooleanValue("tipCancelled"));
     }
+
+    /** Archives and content lists off, a content module that takes uploads: My opens with no tab. */
+    @Test
+    public void myOpensWithoutAnyTab() throws Exception {
+        Activity game = startAsReturningUser();
+        PluginHost.changeConfig(config -> {
+            config.put("checkStatusArchive", 0);
+            config.put("checkStatusContent", 0);
+        });
+
+        DlgMy my = PluginHost.tapFor(PluginHost.tapIcon(game), "我的", DlgMy.class);
+        assertTrue(shows(my.getWindow().getDecorView(), "我的"));
+    }
 }

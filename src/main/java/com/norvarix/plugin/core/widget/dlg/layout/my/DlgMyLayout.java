@@ -206,9 +206,9 @@ public class DlgMyLayout extends DlgBaseLayout<UploadedPresenter> {
         frameLayout = new CustomFrameLayout(mContext);
         // Zero height with weight 1 lets the page frame fill the space left under the tabs.
         rootLayout.addView(frameLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        // This requires at least one tab. If config enables neither archives nor any uploadable
-        // content module, tab is empty and get(0) throws IndexOutOfBoundsException.
-        checkPage(tab.get(0));
+        // If config enables neither archives nor any uploadable content module, tab is empty and
+        // the frame is left without a page.
+        checkPage(tab.isEmpty() ? null : tab.get(0));
     }
 
     private TextView addItemView(Context context, ColorStateList colorStateList) {
