@@ -205,7 +205,7 @@ public class DlgUploadLayout extends DlgBaseLayout<UploadPresenter> implements U
         descEdit.setMaxLength(500);
         descEdit.setHint(StringUtils.getIns().getLanguageBean().mTextHintArchiveDesc);
         descEdit.setHintTextColor(0xffC6C6C6);
-        descEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        descEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         descEdit.setSingleLine(false);
         descEdit.setHorizontallyScrolling(false);
         descEdit.setGravity(Gravity.START | Gravity.TOP);
