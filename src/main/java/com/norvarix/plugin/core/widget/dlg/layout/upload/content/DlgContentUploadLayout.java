@@ -184,7 +184,7 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
         // cap applies.
         contentDescEdit.setMaxLength(500);
         contentDescEdit.setHint(StringUtils.getIns().getLanguageBean().mTextHintArchiveDesc);
-        contentDescEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentDescEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentDescEdit.setSingleLine(false);
         contentDescEdit.setHorizontallyScrolling(false);
         contentDescEdit.setGravity(Gravity.START | Gravity.TOP);
@@ -276,7 +276,7 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
 
         codeDescEdit = new CustomerEditeText(context);
         codeDescEdit.setHint(StringUtils.getIns().getLanguageBean().mTextHintContentCode);
-        codeDescEdit.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        codeDescEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         codeDescEdit.setSingleLine(false);
         codeDescEdit.setHorizontallyScrolling(false);
         codeDescEdit.setGravity(Gravity.START | Gravity.TOP);
