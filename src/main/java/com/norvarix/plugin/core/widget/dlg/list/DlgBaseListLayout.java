@@ -433,7 +433,7 @@ public abstract class DlgBaseListLayout<Presenter extends RecyclePagerPresenter,
             int size = mBeans.size();
             int addSize = size - oldSize;
             if (size > oldSize) {
-                mAdapter.notifyItemChanged(oldSize + 1, addSize);
+                mAdapter.notifyItemRangeInserted(oldSize, addSize);
             }
             hideLoadingLayout();
         }
