@@ -84,6 +84,13 @@ public class DlgDownloadedContentLayout extends DlgModuleListLayout<GameDownload
     @Override
     public void onRequestSuccess(ResponseBean<ArrayDataBean<ArchiveDownloadFileBean>> dataBean, boolean isMore) {
         super.onRequestSuccess(dataBean, isMore);
+        mCacheMap.clear();
+        for (int i = 0; i < mBeans.size(); i++) {
+            ArchiveDownloadFileBean bean = mBeans.get(i);
+            if (bean != null && bean.archiveBean != null) {
+                mCacheMap.put(bean.archiveBean.id, bean);
+            }
+        }
         // The footer stays visible while the presenter reports another page. Otherwise the
         // load-finished state is shown, which also stops onScrolled from requesting more.
         mNeedFoot = mIPresenterImp.hasNext();
