@@ -65,7 +65,7 @@ public class FwMainIcon extends ImageView {
                 mLastMotionY = y;
                 // Drag offsets are measured from the stored icon position at press time.
                 mPointX = FwDataUtils.getIns().getX();
-                mPointY = FwDataUtils.getIns().getY();
+                mPointY = FwDataUtils.getIns().getY() + mMinPadding;
                 mIsBeingDragged = true;
                 mPerformClick = true;
                 mClickTime = System.currentTimeMillis();

@@ -68,7 +68,7 @@ public class FwBaseLayout {
             case MotionEvent.ACTION_DOWN: {
                 // The start position is recorded so moves apply relative to where the drag began.
                 mPointX = FwDataUtils.getIns().getX();
-                mPointY = FwDataUtils.getIns().getY();
+                mPointY = FwDataUtils.getIns().getY() + mMinPadding;
                 mLastMotionX = ev.getRawX();
                 mLastMotionY = ev.getRawY();
                 mIsBeingDragged = false;
@@ -111,7 +111,7 @@ public class FwBaseLayout {
                 mLastMotionX = x;
                 mLastMotionY = y;
                 mPointX = FwDataUtils.getIns().getX();
-                mPointY = FwDataUtils.getIns().getY();
+                mPointY = FwDataUtils.getIns().getY() + mMinPadding;
                 mIsBeingDragged = false;
 
                 mPerformClick = true;
