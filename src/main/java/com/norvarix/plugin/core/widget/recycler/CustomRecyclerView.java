@@ -28,6 +28,7 @@ public class CustomRecyclerView extends RecyclerView implements OnDividerDecorat
     private int mDividerHeight;
     private int mDividerWidth;
     private OnDividerDecorationListener mOnDividerDecorationListener;
+    private boolean mAdapterDetached;
 
     public CustomRecyclerView(Context context) {
         super(context);
@@ -158,22 +159,22 @@ public class CustomRecyclerView extends RecyclerView implements OnDividerDecorat
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAdapterDetached) {
+            mAdapterDetached = false;
+            super.setAdapter(mHeaderAdapter);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Teardown on detach: the wrapper is removed as adapter so it stops observing, the header
-        // and footer layouts are emptied and dropped, scroll listeners are cleared, and the
-        // wrapper reference is released.
+        // On detach the wrapper is removed as adapter so it stops observing. The wrapper, the
+        // header and footer layouts and the scroll listeners are kept, and the wrapper is set
+        // again when the view is reattached.
+        mAdapterDetached = getAdapter() != null;
         super.setAdapter(null);
-        if (mHeaderLayout != null) {
-            mHeaderLayout.removeAllViews();
-            mHeaderLayout = null;
-        }
-        if (mFooterLayout != null) {
-            mFooterLayout.removeAllViews();
-            mFooterLayout = null;
-        }
-        clearOnScrollListeners();
-        mHeaderAdapter = null;
     }
 
     public void removeAllItemDecoration() {
