@@ -146,9 +146,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (parent.getLayoutManager().getPosition(child) == (parent.getLayoutManager().getItemCount() - 1)) {
                 break;
             }
-            // Here the listener gets the child index i, while getItemOffsets passes the layout
-            // position.
-            final boolean shouldHideDivider = mOnDividerDecorationListener != null && mOnDividerDecorationListener.shouldHideDivider(i, parent);
+            // The listener gets the layout position, the same value getItemOffsets passes.
+            final boolean shouldHideDivider = mOnDividerDecorationListener != null && mOnDividerDecorationListener.shouldHideDivider(parent.getChildLayoutPosition(child), parent);
             if (!shouldHideDivider) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The line fills the gap below the child, the same mDividerHeight that
@@ -183,7 +182,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             if (parent.getLayoutManager().getPosition(child) == (parent.getLayoutManager().getItemCount() - 1)) {
                 break;
             }
-            final boolean shouldHideDivider = mOnDividerDecorationListener != null && mOnDividerDecorationListener.shouldHideDivider(i, parent);
+            final boolean shouldHideDivider = mOnDividerDecorationListener != null && mOnDividerDecorationListener.shouldHideDivider(parent.getChildLayoutPosition(child), parent);
             if (!shouldHideDivider) {
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The line fills the gap to the right of the child, matching the right offset from
@@ -226,8 +225,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     // 第一个可见的position==0表示不再绘制header分割线
                     start = 1;
                     // Example: 6 children with one header and one footer, first and last item
-                    // visible, gives start 1 and end 6 - 1 - 1 = 4.
-                    end -= headersCount;
+                    // visible, gives start 1 and end 6 - 1 = 5.
                 }
             }
             if (lastPosition == itemCount - 1) {
@@ -267,8 +265,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             footersCount = ((HeaderAdapter) adapter).getFooterCount();
         }
 
-        // In centered mode with the first item on screen, both loops below begin at index 1.
-        final int start = (mDrawCenter && firstPosition == 0) ? 1 : 0;
+        // Both loops below begin at index 0; in centered mode the checks inside skip the outer edges.
+        final int start = 0;
         // Counts on-screen children only. For example, 7 items in 3 columns give 3 rows, the last
         // one partial.
         int itemCount = parent.getChildCount();
@@ -439,10 +437,10 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
                     if (childLayoutPosition % columns == columns - 1) {
                         outRect.right = 0;
                     }
-                    // The threshold is the last full multiple of columns. For example, 7 items in
-                    // 3 columns give (7 / 3) * 3 = 6, so only position 6 loses its bottom offset;
-                    // with 6 items, none does.
-                    if (footersCount == 0 && childLayoutPosition >= (adapterPosition / columns) * columns) {
+                    // The threshold is the first position of the last row. For example, 7 items in
+                    // 3 columns give ((7 - 1) / 3) * 3 = 6, so only position 6 loses its bottom offset;
+                    // with 6 items, positions 3 to 5 do.
+                    if (footersCount == 0 && childLayoutPosition >= ((adapterPosition - 1) / columns) * columns) {
                         outRect.bottom = 0;
                     }
                 }
