@@ -99,7 +99,9 @@ public abstract class CustomTagsGridView extends LinearLayout {
                 mItemHeight += child.getMeasuredHeight();
             }
             if (mItemWidth + child.getMeasuredWidth() + mVerticalSpacing > widthSize) {
-                lines++;
+                if (i > 0) {
+                    lines++;
+                }
                 // Wraps are counted before the row is added, so with mLines 2 the second wrap
                 // stops measuring. Children after it are not measured in this pass.
                 if (lines >= mLines) {
@@ -133,7 +135,7 @@ public abstract class CustomTagsGridView extends LinearLayout {
         // mItemWidth 16, gap 10 gives 274.
         int preWidth = widthSize - mItemWidth - mVerticalSpacing;
         setChildLayoutParams(child, preWidth, widthMeasureSpec, heightMeasureSpec);
-        mItemWidth = getLeftPadding();
+        mItemWidth += preWidth + mVerticalSpacing;
         // Child 0 already added its height at the start of onMeasure.
         if (i > 0) {
             mItemHeight += mHorizontalSpacing + child.getMeasuredHeight();
