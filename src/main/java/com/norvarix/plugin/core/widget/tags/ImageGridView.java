@@ -95,7 +95,7 @@ public class ImageGridView extends CustomTagsGridView {
                     checkView.setBackground(checkView.isSelected() ? BitmapUtils.getIns().getIconTagSelect() : BitmapUtils.getIns().getIconTagUnselect());
                 });
             }
-            ViewGroup.LayoutParams params = iv.getLayoutParams();
+            ViewGroup.LayoutParams params = layout.getLayoutParams();
             if (params == null) {
                 int defaultWidth = -2;
                 int defaultHeight = -2;
