@@ -115,8 +115,9 @@ public class SearchInputView extends EditText
 		final int downX = (int) event.getX();
 		final int downY = (int) event.getY();
 		if (action == MotionEvent.ACTION_DOWN) {
-			// A DOWN inside the area is consumed, so the editor does not move the cursor for it.
-			mPressedClose = mRectF.contains(downX, downY);
+			// A DOWN inside the area is consumed while text exists, so the editor does not move the
+			// cursor for it.
+			mPressedClose = !TextUtils.isEmpty(getText()) && mRectF.contains(downX, downY);
 			if (mPressedClose) {
 				return true;
 			}
