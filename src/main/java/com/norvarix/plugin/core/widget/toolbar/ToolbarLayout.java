@@ -52,10 +52,10 @@ public class ToolbarLayout extends LinearLayout {
 
     private void addLeftIcon(Context context, Drawable drawable, final OnToolbarListener listener) {
         ImageView mBackIconView = new CustomImageView(context);
-        // Square touch target sized from the minimum height, which already includes the status bar
-        // inset.
-        mBackIconView.setMinimumWidth(getMinimumHeight());
-        mBackIconView.setMinimumHeight(getMinimumHeight());
+        // Square touch target sized from the minimum height less the status bar inset in the top
+        // padding.
+        mBackIconView.setMinimumWidth(getMinimumHeight() - getPaddingTop());
+        mBackIconView.setMinimumHeight(getMinimumHeight() - getPaddingTop());
         mBackIconView.setScaleType(ImageView.ScaleType.CENTER);
         mBackIconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public class ToolbarLayout extends LinearLayout {
             ImageView view = new CustomImageView(context);
             view.setPadding(padding, 0, padding, 0);
             view.setScaleType(ImageView.ScaleType.CENTER);
-            view.setMinimumHeight(getMinimumHeight());
+            view.setMinimumHeight(getMinimumHeight() - getPaddingTop());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ToolbarLayout extends LinearLayout {
         } else {
             TextView view = new RLTTextView(context);
             view.setPadding(padding, 0, padding, 0);
-            view.setMinimumHeight(getMinimumHeight());
+            view.setMinimumHeight(getMinimumHeight() - getPaddingTop());
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
