@@ -162,12 +162,12 @@ public class SdcardDocuments {
 	public static FileOutputStream openOutputStreamWithAppend(DocumentFile documentFile, boolean append) throws Exception {
 		// "rwt" truncates existing content and "rw" does not.
 		ParcelFileDescriptor parcelFileDescriptor = PluginApplication.getIns().getContentResolver().openFileDescriptor(documentFile.getUri(), append ? "rw" : "rwt");
-		return new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+		return new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor);
 	}
 
 	public static OutputStream openTruncatingOutputStream(DocumentFile documentFile) throws Exception {
 		ParcelFileDescriptor parcelFileDescriptor = PluginApplication.getIns().getContentResolver().openFileDescriptor(documentFile.getUri(), "rwt");
-		return new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+		return new ParcelFileDescriptor.AutoCloseOutputStream(parcelFileDescriptor);
 	}
 	
 	public static void requestOpenTree(final Activity context, int requestCode) {
@@ -237,7 +237,7 @@ public class SdcardDocuments {
 			.scheme(ContentResolver.SCHEME_CONTENT)
 			.authority(EXTERNAL_STORAGE_AUTHORITY)
 			.appendPath(type)
-			.appendPath(String.format("primary:%s", URLDecoder.decode(relativePath)))
+			.appendPath(String.format("primary:%s", relativePath))
 			.build();
 	}
 

@@ -142,7 +142,7 @@ public class DocumentFileUtils {
             sdcardPath = sdcardPath.substring(1);
         }
         Uri.Builder builder = new Uri.Builder().scheme("content")
-                .authority(AUTHORITY).appendPath(type).appendPath(String.format("primary:%s", URLDecoder.decode(sdcardPath)));
+                .authority(AUTHORITY).appendPath(type).appendPath(String.format("primary:%s", sdcardPath));
         Uri uri = builder.build();
         return uri;
     }
@@ -242,7 +242,7 @@ public class DocumentFileUtils {
     public static OutputStream openOutputStream(DocumentFile documentFile) throws Exception {
         ParcelFileDescriptor pfdTes = PluginApplication.getIns()
                 .getContentResolver().openFileDescriptor(documentFile.getUri(), "rwt");
-        OutputStream outOut = new FileOutputStream(pfdTes.getFileDescriptor());
+        OutputStream outOut = new ParcelFileDescriptor.AutoCloseOutputStream(pfdTes);
         return outOut;
     }
 
@@ -253,7 +253,7 @@ public class DocumentFileUtils {
     public static FileOutputStream openFileOutputStream(DocumentFile documentFile, boolean append) throws Exception {
         ParcelFileDescriptor pfdTes = PluginApplication.getIns()
                 .getContentResolver().openFileDescriptor(documentFile.getUri(), append ? "rw" : "rwt");
-        FileOutputStream outOut = new FileOutputStream(pfdTes.getFileDescriptor());
+        FileOutputStream outOut = new ParcelFileDescriptor.AutoCloseOutputStream(pfdTes);
         return outOut;
     }
 
@@ -327,7 +327,7 @@ public class DocumentFileUtils {
         if (isAndroidR) {
             DocumentFileBean pfileBean = docMap.get(file.getAbsolutePath());
             if (pfileBean == null) {
-                pfileBean = checkGetAndCreate(docMap, file, isAndroidOrObb);
+                pfileBean = checkGetAndCreate(docMap, file, false);
             }
             pfileBean.isCopy = true;
             fos = openFileOutputStream(pfileBean.documentFile, append);
@@ -381,7 +381,7 @@ public class DocumentFileUtils {
         String relativePath = URLDecoder.decode(documentFile.getUri().toString().substring(prefixPath.length()));
         File file = new File(Environment.getExternalStorageDirectory(), relativePath);
         DocumentFileBean pfileBean = new DocumentFileBean(true, documentFile.isDirectory() || file.isDirectory(),
-                documentFile, packageName, file.getAbsolutePath());
+                documentFile, file.getName(), file.getAbsolutePath());
         docMap.put(pfileBean.path, pfileBean);
         if (pfileBean.isDir) {
             for (DocumentFile cdoc : documentFile.listFiles()) {
