@@ -16,6 +16,8 @@ import com.norvarix.plugin.core.widget.recycler.BaseNewHolder;
 
 public class ImageHolder extends BaseNewHolder<PhotoBean, LinearLayout> {
 
+    private PhotoBean mBoundEntity;
+
 
     public ImageHolder(View itemView) {
         super(itemView);
@@ -24,6 +26,7 @@ public class ImageHolder extends BaseNewHolder<PhotoBean, LinearLayout> {
     @Override
     public void setEntityData(PhotoBean entity, int index) {
         super.setEntityData(entity, index);
+        mBoundEntity = entity;
 
         // This first load only learns the image size. The view is then sized to that ratio and the
         // same thumbnail is displayed with rounded corners.
@@ -43,6 +46,9 @@ public class ImageHolder extends BaseNewHolder<PhotoBean, LinearLayout> {
                 imageView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mBoundEntity != entity) {
+                            return;
+                        }
                         // Width and height stay 0 if the resource is neither a Drawable nor a
                         // Bitmap.
                         int width = 0, height = 0;
