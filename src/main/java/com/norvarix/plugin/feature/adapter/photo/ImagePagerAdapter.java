@@ -113,7 +113,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ImageView imageView = mViews.get(position);
+        ImageView imageView = (ImageView) object;
         container.removeView(imageView);
     }
 
