@@ -86,9 +86,7 @@ public class LargeImageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        int index = position % 4;
-        ImageView imageView = mViews.get(index);
-        container.removeView(imageView);
+        container.removeView((View) object);
 
     }
 
