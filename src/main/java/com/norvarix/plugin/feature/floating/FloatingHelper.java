@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.norvarix.plugin.BuildConfig;
 import com.norvarix.plugin.core.listener.SimpleActivityLifecycleCallbacks;
+import com.norvarix.plugin.feature.observer.OnDialogShowObserver;
+import com.norvarix.plugin.feature.observer.OnDismissAllDialogObserver;
 import com.norvarix.plugin.helper.config.ConfigHelper;
 import com.norvarix.plugin.utils.PackageUtils;
 
@@ -59,7 +61,11 @@ public class FloatingHelper {
             temp.onActivityResumed(activity);
         } else {
             onActivityPaused(activity);
-            onActivityDestroyed(activity);
+            // Hides only: the FWMain stays mapped and registered, and is reused once the switch is on.
+            FWMain temp = mMainMap.get(activity.toString());
+            if (temp != null) {
+                temp.onActivityDestroyed(activity);
+            }
         }
     }
 
@@ -71,9 +77,12 @@ public class FloatingHelper {
     }
 
     public void onActivityDestroyed(Activity activity) {
-        FWMain temp = mMainMap.get(activity.toString());
+        FWMain temp = mMainMap.remove(activity.toString());
         if (temp != null) {
             temp.onActivityDestroyed(activity);
+            // FWMain registers with both observers when it is made, and they would keep it too.
+            OnDialogShowObserver.getInst().removeListener(temp);
+            OnDismissAllDialogObserver.getInst().removeListener(temp);
         }
     }
 
