@@ -98,6 +98,7 @@ public abstract class BaseNewFragment<V extends View> extends Fragment implement
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mContentView = null;
         }
         return mContentView;
     }
