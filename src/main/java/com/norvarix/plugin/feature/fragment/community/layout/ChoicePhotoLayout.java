@@ -122,7 +122,7 @@ public class ChoicePhotoLayout extends DlgModuleListLayout<ChoicePhotoPresenter,
 
         } else {
             // Without a camera cell the whole list is passed and the index is used as is.
-            if (mBeans != null && mBeans.size() > 1) {
+            if (mBeans != null && mBeans.size() > 0) {
                 ArrayList<PhotoBean> mPhotoBeans = new ArrayList<>(mBeans);
                 ViewLargeImageFragment.startViewLargeImageActivity(mActivity, mPhotoBeans, mIPresenterImp.getMaxNum(), pPosition, mIPresenterImp.getMaxNumLimit(), mIPresenterImp.getMaxSize(), CODE_VIEW_LARGE_IMAGE);
             }
