@@ -89,6 +89,8 @@ public class ViewLargeImagePresenter extends IPresenterImp<LargeImageModel> {
             mIModelImp.notifyDataSetChanged();
         } else {
             ToastUtils.getIns().showShortToast(String.format("所选的图片不能超过%s张~", mMaxUpperLimit));
+            // Reports the unchecked state so the view can undo its toggle.
+            mIModelImp.onSelectChanged(mPhotoListSelected.size(), false);
         }
     }
 

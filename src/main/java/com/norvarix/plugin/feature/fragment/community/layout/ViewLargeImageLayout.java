@@ -154,6 +154,7 @@ public class ViewLargeImageLayout extends BaseFragmentLayout<ViewLargeImagePrese
             mConfirmTV.setText(txt);
         }
         mCheckView.setSelected(selected);
+        mCheckView.setBackgroundDrawable(selected ? BitmapUtils.getIns().getIconPhotoSelect() : BitmapUtils.getIns().getIconPhotoUnselect());
     }
 
     @Override
