@@ -55,6 +55,8 @@ public class RequestStorageFragment extends BaseFragment<View> implements OnRequ
                 // ignored.
                 mContext.startActivityForResult(intent, STORAGE_REQUEST_CODE);
             } catch (Exception e) {
+                e.printStackTrace();
+                onPermissionFail();
             }
         } else {
             mContext.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_REQUEST_CODE);
