@@ -107,7 +107,7 @@ public class RecyclePagerPresenter<IModelImp extends IRecyclePagerModel, T> exte
             mTotalCount = data.data.size();
             onRequestSuccess(new ResponseBean.Builder<T>().setList(data.data)
                   .setCurrentPage(mCurrentPage).setTotalCount(mTotalCount)
-                  .setTotalCount(mTotalPage).build(), mRefresh);
+                  .setTotalPage(mTotalPage).build(), mRefresh);
         }
 
         @Override
@@ -119,7 +119,7 @@ public class RecyclePagerPresenter<IModelImp extends IRecyclePagerModel, T> exte
             onRequestFail(
                   new ResponseBean.Builder<T>().setList(data.data).setCurrentPage(
                         mCurrentPage).setTotalCount(mTotalCount)
-                        .setTotalCount(mTotalPage).build());
+                        .setTotalPage(mTotalPage).build());
         }
 
         @Override
