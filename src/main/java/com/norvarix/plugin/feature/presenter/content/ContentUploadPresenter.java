@@ -135,7 +135,10 @@ public class ContentUploadPresenter extends IPresenterImp<UploadModel> implement
                 if (item.filePath.isEmpty()) continue;
                 mUploadPendingList.add(item.filePath);
             }
-            if (mUploadPendingList.isEmpty()) post(() -> submit());
+            if (mUploadPendingList.isEmpty()) post(() -> {
+                mPics = "";
+                submit();
+            });
             else post(() -> startCompress(mUploadPendingList));
         });
     }
@@ -419,6 +422,7 @@ public class ContentUploadPresenter extends IPresenterImp<UploadModel> implement
 
     @Override
     public void onDestroy() {
+        OnPhotoChoiceObserver.getInst().removeListener(this);
         super.onDestroy();
     }
 }

@@ -36,6 +36,7 @@ import com.norvarix.plugin.core.widget.text.RLTTextView;
 import com.norvarix.plugin.feature.adapter.photo.ImageAdapter;
 import com.norvarix.plugin.feature.fragment.community.ChoicePhotoFragment;
 import com.norvarix.plugin.feature.fragment.community.PictureFragment;
+import com.norvarix.plugin.feature.observer.photo.OnPhotoChoiceObserver;
 import com.norvarix.plugin.feature.presenter.content.ContentUploadPresenter;
 import com.norvarix.plugin.helper.SystemHelper;
 import com.norvarix.plugin.helper.config.ConfigHelper;
@@ -466,6 +467,15 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
             contentTitle.clearFocus();
         if (contentDescEdit != null)
             contentDescEdit.clearFocus();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter joins OnPhotoChoiceObserver when it loads, so the closed dialog takes it out.
+        if (mIPresenterImp != null) {
+            OnPhotoChoiceObserver.getInst().removeListener(mIPresenterImp);
+        }
     }
 
     /**
