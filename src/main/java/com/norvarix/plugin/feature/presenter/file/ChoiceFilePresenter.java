@@ -63,6 +63,9 @@ public class ChoiceFilePresenter extends RecyclePagerPresenter<ChoiceFileModel, 
         if (loadTask != null && !loadTask.isCancelled()) {
             loadTask.cancel(true);
         }
+        if (archiveTask != null && !archiveTask.isCancelled()) {
+            archiveTask.cancel(true);
+        }
     }
 
     public void zipArchive(List<String> files) {
