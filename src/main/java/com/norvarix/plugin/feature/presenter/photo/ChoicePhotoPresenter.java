@@ -264,6 +264,10 @@ public class ChoicePhotoPresenter extends RecyclePagerPresenter<ChoicePhotoModel
         bean.width = width;
         bean.height = height;
         int size = mSelectArray.size();
+        if (size >= mMaxNum) {
+            ToastUtils.getIns().showShortToast(String.format("所选的图片不能超过%s张~", mMaxNumLimit));
+            return;
+        }
         // The camera photo goes first, followed by the current picks. For example, two picks give
         // an array of three.
         PhotoBean[] beans = new PhotoBean[size + 1];
