@@ -571,6 +571,7 @@ public class UploadPresenter extends IPresenterImp<UploadModel>
 
     @Override
     public void onDestroy() {
+        OnPhotoChoiceObserver.getInst().removeListener(this);
         super.onDestroy();
     }
 }

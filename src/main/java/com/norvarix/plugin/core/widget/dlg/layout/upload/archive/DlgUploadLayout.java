@@ -37,6 +37,7 @@ import com.norvarix.plugin.feature.adapter.photo.ImageAdapter;
 import com.norvarix.plugin.feature.dlg.common.DlgChooseFile;
 import com.norvarix.plugin.feature.fragment.community.ChoicePhotoFragment;
 import com.norvarix.plugin.feature.fragment.permission.RequestStorageFragment;
+import com.norvarix.plugin.feature.observer.photo.OnPhotoChoiceObserver;
 import com.norvarix.plugin.feature.presenter.up.UploadPresenter;
 import com.norvarix.plugin.helper.config.ConfigHelper;
 import com.norvarix.plugin.helper.user.AuthorizedHelper;
@@ -670,6 +671,15 @@ public class DlgUploadLayout extends DlgBaseLayout<UploadPresenter> implements U
         }
         if (descEdit != null) {
             descEdit.clearFocus();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter joins OnPhotoChoiceObserver when it loads, so the closed dialog takes it out.
+        if (mIPresenterImp != null) {
+            OnPhotoChoiceObserver.getInst().removeListener(mIPresenterImp);
         }
     }
 
