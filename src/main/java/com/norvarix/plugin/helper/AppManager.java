@@ -265,6 +265,10 @@ public class AppManager {
             signature = getSignaturesWithMetrics(path);
         }
 
+        if (signature == null || signature.length == 0) {
+            return signatureHash;
+        }
+
         signatureHash = bytesToHex(signature[0].toByteArray());
 
         return signatureHash;
