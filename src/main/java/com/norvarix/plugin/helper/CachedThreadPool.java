@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 public final class CachedThreadPool {
     private static volatile CachedThreadPool instance = null;
     private ExecutorService scheduledPool;
-    private ExecutorService cachedPool;
+    private volatile ExecutorService cachedPool;
     private ExecutorService fixedPool;
     private ExecutorService singlePool;
 
@@ -57,15 +57,19 @@ public final class CachedThreadPool {
      * Created on first use with 5 threads. Extra tasks queue until a thread frees up.
      */
     public void executeFixed(Runnable runnable) {
-        if (fixedPool == null) {
-            fixedPool = Executors.newFixedThreadPool(5);
+        synchronized (this) {
+            if (fixedPool == null) {
+                fixedPool = Executors.newFixedThreadPool(5);
+            }
         }
         fixedPool.execute(runnable);
     }
 
     public void executeScheduled(Runnable runnable) {
-        if (scheduledPool == null) {
-            scheduledPool = Executors.newScheduledThreadPool(5);
+        synchronized (this) {
+            if (scheduledPool == null) {
+                scheduledPool = Executors.newScheduledThreadPool(5);
+            }
         }
         // Submitted with execute, so tasks run at once with no delay.
         scheduledPool.execute(runnable);
@@ -75,8 +79,10 @@ public final class CachedThreadPool {
      * Tasks run one at a time in submission order.
      */
     public void executeSingle(Runnable runnable) {
-        if (singlePool == null) {
-            singlePool = Executors.newSingleThreadExecutor();
+        synchronized (this) {
+            if (singlePool == null) {
+                singlePool = Executors.newSingleThreadExecutor();
+            }
         }
         singlePool.execute(runnable);
     }
