@@ -52,6 +52,7 @@ public class ArchiveDownHelper extends BaseCache<DownloadInfoBean, OnArchiveDown
     public List<String> mUnzipDelList = new ArrayList<>();
     public List<String> mDelList = new ArrayList<>();
     private File mGameModuleDir;
+    private final Object mClickLock = new Object();
 
     private ArchiveDownHelper() {
         // Zip files are kept under the no-backup files dir, which is created here if it does not
@@ -139,7 +140,7 @@ public class ArchiveDownHelper extends BaseCache<DownloadInfoBean, OnArchiveDown
         CachedThreadPool.getIns().executeCached(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (mClickLock) {
                     if (mDownloadingList.contains(itemBean.id)) {
                         return;
                     }
