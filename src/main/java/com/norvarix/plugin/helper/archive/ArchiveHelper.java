@@ -96,7 +96,11 @@ public class ArchiveHelper {
             // Encoding runs after the size header is patched in, so the header is XORed along with
             // the zip data.
             encode(zipBytes);
-            fos.write(zipBytes);
+            try {
+                fos.write(zipBytes);
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,8 +162,8 @@ public class ArchiveHelper {
             }
         } else {
             GamePluginLog.i("isFile");
+            InputStream isInput = null;
             try {
-                InputStream isInput = null;
                 long fileSize = 0;
                 String filePath1 = null;
                 if(isDocumentFile){
@@ -221,6 +225,8 @@ public class ArchiveHelper {
                 zos.closeEntry();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                FileUtils.close(isInput);
             }
 
         }
@@ -370,7 +376,7 @@ public class ArchiveHelper {
     public static void clearAndDeleteAllFile(ArrayList<ArchiveDownloadFileBean> fileBeans, String curGamePackageName, OnArchiverCallback onArchiverCallback) {
         // The archive files go first: with the rules cached, checkAndRun restarts the app at once.
         for(ArchiveDownloadFileBean fileBean : fileBeans){
-            if (fileBean.archiveFile.exists()) {
+            if (fileBean.archiveFile != null && fileBean.archiveFile.exists()) {
                 fileBean.archiveFile.delete();
             }
         }
@@ -399,6 +405,12 @@ public class ArchiveHelper {
                         deleteFile(file);
                     }
                 }
+                PluginApplication.getIns().post(() -> {
+                    ArchiveDeleteRefreshById.getIns().onClearAll();
+                    if(onArchiverCallback != null){
+                        onArchiverCallback.onSuccess();
+                    }
+                });
                 // The app restarts once the configured data and sdcard paths have been cleared.
                 SimpleActivityLifecycleCallbacks.getIns().reStartApp(true);
             }
@@ -411,12 +423,6 @@ public class ArchiveHelper {
                         onArchiverCallback.onFail();
                     }
                 });
-            }
-        });
-        PluginApplication.getIns().post(() -> {
-            ArchiveDeleteRefreshById.getIns().onClearAll();
-            if(onArchiverCallback != null){
-                onArchiverCallback.onSuccess();
             }
         });
     }
@@ -584,6 +590,7 @@ public class ArchiveHelper {
                 clearArchiveInSdCard(context, curGamePackageName);
             }
         };
+        runnable.run();
     }
 
     private static void clearArchiveInSdCard(Context context, String curGamePackageName){
@@ -621,7 +628,7 @@ public class ArchiveHelper {
     private static void clearArchiveInAndroidData(Context context, String curGamePackageName){
         DocumentFile documentFile = DocumentFileUtils.getAndroidData(context, curGamePackageName).findFile("files");
         DocumentFile finalDocumentFile = documentFile;
-        if(finalDocumentFile.exists() && finalDocumentFile.listFiles() != null){
+        if(finalDocumentFile != null && finalDocumentFile.exists() && finalDocumentFile.listFiles() != null){
             new Thread(() -> {
                 DocumentFile[] listFiles = finalDocumentFile.listFiles();
                 for(DocumentFile fileChild : listFiles){
