@@ -103,7 +103,7 @@ public class NormalArchiveUploadHelper extends ArchiveUploadBaseHelper<NormalArc
                 exclude = exclude.substring(10);
                 if (exclude.startsWith("%s/") || exclude.startsWith("/%s/")) {
                     exclude = exclude.substring(3);
-                } else if (TextUtils.equals(exclude, "%s")) {
+                } else if (TextUtils.equals(exclude, "%s") || TextUtils.equals(exclude, "/%s")) {
                     exclude = "";
                 }
                 exclude = new File(bean.vData, exclude).getAbsolutePath();
@@ -115,7 +115,7 @@ public class NormalArchiveUploadHelper extends ArchiveUploadBaseHelper<NormalArc
                 include = include.substring(10);
                 if (include.startsWith("%s/") || include.startsWith("/%s/")) {
                     include = include.substring(3);
-                } else if (TextUtils.equals(include, "%s")) {
+                } else if (TextUtils.equals(include, "%s") || TextUtils.equals(include, "/%s")) {
                     include = "";
                 }
                 include = new File(bean.vData, include).getAbsolutePath();

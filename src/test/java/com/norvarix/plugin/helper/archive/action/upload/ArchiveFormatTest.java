@@ -9,7 +9,9 @@ import android.os.Environment;
 
 import com.norvarix.plugin.PluginHost;
 import com.norvarix.plugin.bean.archive.ArchiveActionBean;
+import com.norvarix.plugin.bean.archive.NormalArchiveUploadBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -60,6 +63,30 @@ public class ArchiveFormatTest {
                 "sdcard/Android/data/" + pkg + "/files/Saves/b.sav"), new ArrayList<>(entries.keySet()));
         assertArrayEquals(big, entries.get("sdcard/Android/data/" + pkg + "/files/Saves/b.sav"));
         assertEquals("progress", new String(entries.get("data/data/" + pkg + "/files/saves/p.dat"), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void dataRulesTakeTheWholeDataDirAndExcludeWholeFolders() throws Exception {
+        Application host = PluginHost.start();
+        String pkg = host.getPackageName();
+        File saves = new File(host.getDataDir(), "files/saves");
+        new File(saves, "cache").mkdirs();
+        new File(saves, "cache2").mkdirs();
+        Files.write(new File(saves, "p.dat").toPath(), "progress".getBytes(StandardCharsets.UTF_8));
+
+        ArchiveActionBean bean = new ArchiveActionBean(pkg);
+        bean.packageName = pkg;
+        bean.archiveUploadBeanNormal = new NormalArchiveUploadBean();
+        bean.archiveUploadBeanNormal.writeJson(new JSONObject("{\"data\": {\"include\": [\"/data/data/%s\"], \"exclude\": []}}"));
+        NormalArchiveUploadHelper.getIns().checkAndPackArchive(bean);
+        assertEquals(Arrays.asList(host.getDataDir().getAbsolutePath()), bean.uploadFileList);
+
+        bean.uploadFileList.clear();
+        bean.archiveUploadBeanNormal.writeJson(new JSONObject("{\"data\": {\"include\": [\"/data/data/%s/files/saves\"],"
+                + " \"exclude\": [\"/data/data/%s/files/saves/cache\"]}}"));
+        NormalArchiveUploadHelper.getIns().checkAndPackArchive(bean);
+        assertEquals(new TreeSet<>(Arrays.asList(new File(saves, "cache2").getAbsolutePath(), new File(saves, "p.dat").getAbsolutePath())),
+                new TreeSet<>(bean.uploadFileList));
     }
 
     /** Decodes per §C into entries; returns the size header. */
