@@ -146,6 +146,7 @@ abstract class ArchiveUseBaseHelper<T> extends ArchiveActionBaseHelper<T> {
         CachedThreadPool.getIns().executeCached(() -> {
             File tarNamePath = ArchiveActionBase.getArchiveFile(aab.archiveBean);
             FileInputStream fis = null;
+            FileOutputStream fos = null;
             File dstFile = null;
             ZipInputStream zis = null;
             // On API 34 and above this removes the process-wide zip path validator, so
@@ -176,7 +177,7 @@ abstract class ArchiveUseBaseHelper<T> extends ArchiveActionBaseHelper<T> {
                 if (dstFile.exists()) {
                     dstFile.delete();
                 }
-                FileOutputStream fos = new FileOutputStream(dstFile);
+                fos = new FileOutputStream(dstFile);
                 // The first block goes through encode like every later one, but its first 4 bytes
                 // are dropped from the output. A first read shorter than 4 bytes gives a negative
                 // length, write throws, and the catch reports onUnZipFail.
@@ -217,6 +218,9 @@ abstract class ArchiveUseBaseHelper<T> extends ArchiveActionBaseHelper<T> {
                     aab.realName = name;
                     unZipItem(aab);
                 }
+                if (aab.cancel) {
+                    return;
+                }
                 aab.isSuccess = true;
                 if (aab.onArchiveUnZipListener != null) {
                     aab.onArchiveUnZipListener.onUnZipSuccess();
@@ -233,6 +237,7 @@ abstract class ArchiveUseBaseHelper<T> extends ArchiveActionBaseHelper<T> {
                 }
                 FileUtils.close(fis);
                 FileUtils.close(zis);
+                FileUtils.close(fos);
             }
         });
     }
