@@ -39,7 +39,7 @@ public class VSEnvironmentHelper {
     private static volatile VSEnvironmentHelper mIns;
 
     // 当前选中的游戏
-    private EntitySimpleAppInfoBean mCurrentSelectGame = null;
+    private volatile EntitySimpleAppInfoBean mCurrentSelectGame = null;
 
     /**
      * Both flags are fixed once, when the singleton is built. The environment is recognised only
@@ -174,6 +174,7 @@ public class VSEnvironmentHelper {
         // Runs on a pool thread, so is64bit is filled in later and may hold its default until
         // then. If the lookup throws, for example because the package was removed, isBit64 stays
         // true and is still copied to the selected game.
+        final EntitySimpleAppInfoBean game = mGameList.get(packageName);
         CachedThreadPool.getIns().executeCached(new Runnable() {
             @Override
             public void run() {
@@ -182,11 +183,14 @@ public class VSEnvironmentHelper {
                     PackageInfo packageInfo = PackageUtils.getPackageInfo(packageName);
                     File file = new File(packageInfo.applicationInfo.sourceDir);
                     isBit64 = isGame64(file);
-                    mGameList.get(packageName).is64bit = isBit64;
+                    if (game != null) {
+                        game.is64bit = isBit64;
+                    }
                 } catch (Exception ex) {
                 }
-                if (mCurrentSelectGame != null && TextUtils.equals(mCurrentSelectGame.pkg, packageName)) {
-                    mCurrentSelectGame.is64bit = isBit64;
+                EntitySimpleAppInfoBean selected = mCurrentSelectGame;
+                if (selected != null && TextUtils.equals(selected.pkg, packageName)) {
+                    selected.is64bit = isBit64;
                 }
             }
         });
