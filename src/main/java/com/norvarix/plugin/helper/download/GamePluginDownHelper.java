@@ -61,12 +61,14 @@ public class GamePluginDownHelper {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response == null || !response.isSuccessful()) {
+                            if (response != null) response.close();
                             onFailure(null, null);
                             return;
                         }
+                        FileOutputStream fos = null;
                         try {
                             InputStream is = response.body().byteStream();
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             byte[] buffer = new byte[8192];
                             long size = 0;
                             int read;
@@ -85,6 +87,14 @@ public class GamePluginDownHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                             onFailure(null, null);
+                        } finally {
+                            response.close();
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                         }
                     }
                 });
@@ -113,6 +123,7 @@ public class GamePluginDownHelper {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response == null || !response.isSuccessful()) {
+                            if (response != null) response.close();
                             onFailure(null, null);
                             return;
                         }
@@ -120,9 +131,16 @@ public class GamePluginDownHelper {
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
                         byte[] buffer = new byte[2048];
                         int mole = -1;
-                        while (-1 != (mole = is.read(buffer))) {
-                            bos.write(buffer, 0, mole);
+                        try {
+                            while (-1 != (mole = is.read(buffer))) {
+                                bos.write(buffer, 0, mole);
 
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            response.close();
+                            onFailure(call, e);
+                            return;
                         }
                         bos.flush();
                         byte[] bytes = bos.toByteArray();
