@@ -26,7 +26,7 @@ public class TigerDownloadApkRequest extends IRequest implements TigerDownloadPr
     TigerDownloadProgressListener mProgressListener;
     TigerDownloadFileBean mFileBean;
     Context mContext;
-    int mType;
+    volatile int mType;
     private long mFirstTime;
     private long mCurrentTime;
 
@@ -95,6 +95,9 @@ public class TigerDownloadApkRequest extends IRequest implements TigerDownloadPr
             byte[] buffer = new byte[1024 * 16];
             int offset = 0;
             threadFile = new RandomAccessFile(saveFile, "rw");
+            if (http.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                threadFile.setLength(0);
+            }
             threadFile.seek(mFileBean.apkFile.length());
             now = System.currentTimeMillis();
             while (isRunning() && (offset = inStream.read(buffer, 0, buffer.length)) != -1 && isRunning()) {
@@ -109,8 +112,10 @@ public class TigerDownloadApkRequest extends IRequest implements TigerDownloadPr
                 }
             }
             if (TYPE_PAUSE == mType) {
+                closeQuietly(threadFile, inStream, http);
                 onDownloadPaused(mFileBean);
             } else if (TYPE_CANCEL == mType) {
+                closeQuietly(threadFile, inStream, http);
                 onDownloadCanceled(mFileBean);
             } else if (TYPE_NORMAL == mType) {
                 File downloadInfoFile = new File(Environment.getExternalStorageDirectory(), "download_info");
@@ -155,6 +160,22 @@ public class TigerDownloadApkRequest extends IRequest implements TigerDownloadPr
             }
         }
         return true;
+    }
+
+    private static void closeQuietly(RandomAccessFile file, InputStream in, HttpURLConnection conn) {
+        try {
+            if (file != null) {
+                file.close();
+            }
+            if (in != null) {
+                in.close();
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean isMd5Matched(File file) {
