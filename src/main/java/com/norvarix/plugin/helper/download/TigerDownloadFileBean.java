@@ -40,7 +40,8 @@ public class TigerDownloadFileBean implements Parcelable {
         total = in.readLong();
         pkgName = in.readString();
         errorMsg = in.readString();
-        apkFile = new File(in.readString());
+        String apkPath = in.readString();
+        apkFile = apkPath == null ? null : new File(apkPath);
         ext = in.readString();
     }
 
@@ -91,7 +92,7 @@ public class TigerDownloadFileBean implements Parcelable {
         dest.writeLong(total);
         dest.writeString(pkgName);
         dest.writeString(errorMsg);
-        dest.writeString(apkFile.getAbsolutePath());
+        dest.writeString(apkFile == null ? null : apkFile.getAbsolutePath());
         dest.writeString(ext);
     }
 
