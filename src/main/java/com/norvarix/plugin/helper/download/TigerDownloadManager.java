@@ -71,7 +71,7 @@ public class TigerDownloadManager implements TigerDownloadProgressListener {
         if (null == bean) {
             return false;
         }
-        return bean.versionCode > versionCode ? true : false;
+        return bean.versionCode >= versionCode ? true : false;
     }
 
     @Override
