@@ -88,7 +88,9 @@ public final class TigerDownloadThreadPool {
 
     }
     public void removeAllTask() {
-        mNetworkQueue.clear();
+        synchronized (mNetworkQueue) {
+            mNetworkQueue.clear();
+        }
     }
 
 }
