@@ -97,8 +97,9 @@ public class AuthorizedHelper {
 
     public void save() {
         File file = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
+        FileOutputStream stream = null;
         try {
-            FileOutputStream stream = new FileOutputStream(file);
+            stream = new FileOutputStream(file);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(AUTH_RETURN_USERID, mUserId);
             jsonObject.put(AUTH_RETURN_TOKEN, mUserToken);
@@ -107,6 +108,8 @@ public class AuthorizedHelper {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            close(stream);
         }
     }
 
@@ -114,8 +117,9 @@ public class AuthorizedHelper {
         File file = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
         StringBuilder builder = new StringBuilder();
 
+        FileInputStream inputStream = null;
         try {
-            FileInputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 
             byte[] buffer = new byte[4096];
@@ -129,6 +133,7 @@ public class AuthorizedHelper {
             close(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
+            close(inputStream);
             return;
         }
 
