@@ -65,7 +65,7 @@ public class BackgroundDrawable extends ShapeDrawable {
     public void onBoundsChange(Rect rect) {
         int width  = rect.width();
         int height = rect.height();
-        bounds.set(rect);
+        bounds.set(0, 0, width, height);
         if(centered) {
             // half of the shorter side gives a pill / circle shape
             radius = width > height ? (float)(height / 2) : width / 2;
