@@ -92,6 +92,9 @@ public class ModuleUtils {
     }
 
     protected static void startActivity(Context ac, Class<?> f, String titleTag, String activityTag, Intent mIntent) {
+        if (ac == null) {
+            ac = SimpleActivityLifecycleCallbacks.getIns().getContext();
+        }
         checkIntent(ac, mIntent, f, titleTag);
         startActivity(ac, mIntent);
     }
