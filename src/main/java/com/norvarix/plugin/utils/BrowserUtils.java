@@ -76,7 +76,7 @@ public class BrowserUtils {
 
             // 指定的浏览器无法处理时清除包名
             if (intent.resolveActivity(context.getPackageManager()) == null) {
-                intent.setPackage("");
+                intent.setPackage(null);
             }
             runnable.run();
 
