@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateUtils;
 
@@ -102,14 +103,17 @@ public class FileUtils {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
-            // On success the inner copyStream closes both streams. If opening dst fails, fis is
-            // not closed here.
+            // On success the inner copyStream closes both streams. Both are also closed in
+            // finally, whatever the outcome.
             fis = new FileInputStream(src);
             fos = new FileOutputStream(dst);
             return copyStream(fis, fos, buf);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            close(fis);
+            close(fos);
         }
     }
 
@@ -168,15 +172,15 @@ public class FileUtils {
      * 大小显示
      */
     public static String getLargeSize(long size) {
-        // 1610612736 gives "1.50G" and 204800 gives "0.20M". Anything up to 102400 is returned as
-        // the bare byte count, for example "50000".
+        // 1610612736 gives "1.50G" and 204800 gives "0.20M". Anything below 1024 is returned as
+        // the bare byte count, for example "500".
         if (size >= GB) {
             return String.format("%.02fG", (float) size * 1.0F / (float) GB);
         }
         if (size > 102400) {
             return String.format("%.02fM", (float) size * 1.0F / (float) MB);
         }
-        if (size > 102400) {
+        if (size >= KB) {
             return String.format("%.02fK", (float) size * 1.0F / (float) KB);
         }
         return String.valueOf(size);
@@ -224,9 +228,14 @@ public class FileUtils {
             outStream = new FileOutputStream(target);
             in = inStream.getChannel();
             out = outStream.getChannel();
-            // A single transferTo call. All four handles are closed in finally, whatever the
-            // outcome.
-            in.transferTo(0, in.size(), out);
+            // transferTo is repeated until every byte has moved. All four handles are closed in
+            // finally, whatever the outcome.
+            long size = in.size(), pos = 0;
+            while (pos < size) {
+                long n = in.transferTo(pos, size - pos, out);
+                if (n <= 0) return false;
+                pos += n;
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -266,7 +275,7 @@ public class FileUtils {
             return "";
         // Written to the cache-dir watermark folder, since external is false.
         String newPath = CacheUtils.getWaterMarkPath(context, false) + File.separator + newName;
-        saveBitmap(newPath, water);
+        boolean saved = saveBitmap(newPath, water);
 
         // 回收水印图片
         try {
@@ -275,7 +284,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return newPath;
+        return saved ? newPath : "";
     }
 
     /**
@@ -316,7 +325,7 @@ public class FileUtils {
         long current = System.currentTimeMillis();
         File file = new File(path);
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, file.getParent());
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         values.put(MediaStore.MediaColumns.DATE_ADDED, current / 1000);
@@ -330,7 +339,9 @@ public class FileUtils {
         try {
             os = resolver.openOutputStream(uri);
             is = new FileInputStream(path);
-            FileUtils.copyStream(is, os);
+            if (!FileUtils.copyStream(is, os)) {
+                throw new IOException("copy to media store incomplete");
+            }
             values.clear();
             values.put(MediaStore.MediaColumns.IS_PENDING, 0);
             values.putNull(MediaStore.MediaColumns.DATE_EXPIRES);

@@ -384,7 +384,7 @@ public class ContentUploadPresenter extends IPresenterImp<UploadModel> implement
     }
 
     /**
-     * Returns the watermarked copy's path, or the original path if drawing failed.
+     * Returns the watermarked copy's path, or the original path if drawing or saving failed.
      */
     private String addWaterMark(String filePath) {
         File file = new File(filePath);
@@ -397,14 +397,14 @@ public class ContentUploadPresenter extends IPresenterImp<UploadModel> implement
         Bitmap btm = com.norvarix.plugin.utils.BitmapUtils.superposeBitmap(bitmap, StringUtils.getIns().getLanguageBean().mTextWaterMark, 0xFF333333, DisplayUtils.getIns().dip2px(11f), 0xFFFFFFFF, false, 70);
 
         if (btm != null) {
-            FileUtils.saveBitmap(newPath,btm);
+            boolean saved = FileUtils.saveBitmap(newPath,btm);
             try {
                 // Recycled only after saving, because the bitmap is unusable once recycled.
                 btm.recycle();
             }catch (Exception e){
                 e.printStackTrace();
             }
-            return newPath;
+            if (saved) return newPath;
         }
         return filePath;
     }

@@ -539,15 +539,17 @@ public class UploadPresenter extends IPresenterImp<UploadModel>
                 com.norvarix.plugin.utils.BitmapUtils.createCenterWaterMaskBitmap(BitmapFactory.decodeFile(filePath), mWaterMark1),
                 StringUtils.getIns().getLanguageBean().mTextWaterMark, 0xff333333, DisplayUtils.getIns().dip2px(11.0F), 0xffffffff, false, 70);
         if (null != newBitmap) {
-            FileUtils.saveBitmap(newPath, newBitmap);
+            boolean saved = FileUtils.saveBitmap(newPath, newBitmap);
             try {
                 newBitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return newPath;
+            if (saved) {
+                return newPath;
+            }
         }
-        // Falls back to the original path when the watermarked bitmap could not be built.
+        // Falls back to the original path when the watermarked bitmap could not be built or saved.
         return filePath;
     }
 
