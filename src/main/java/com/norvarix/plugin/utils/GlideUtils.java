@@ -250,8 +250,8 @@ public class GlideUtils {
                     imageView.setTag(ViewTags.requestTagId, str);
                     Object tag = imageView.getTag(ViewTags.loadedTagId);
                     // Every TagImageTarget callback for this model writes loadedTagId, including
-                    // start and failure. After that, a repeat call for the same model starts no
-                    // request.
+                    // start; a failure clears it again. After that, a repeat call for the same
+                    // model starts no request.
                     if (str.equals(String.valueOf(tag))) {
                         return;
                     }
@@ -392,6 +392,10 @@ public class GlideUtils {
         @Override
         public void onLoadFailed(Drawable errorDrawable) {
             setDrawableIfTagMatches(errorDrawable);
+            ImageView failedView = viewRef.get();
+            if (failedView != null && url.equals(failedView.getTag(ViewTags.requestTagId))) {
+                failedView.setTag(ViewTags.loadedTagId, null);
+            }
             if (nextTarget != null) {
                 nextTarget.onLoadFailed(errorDrawable);
             }
