@@ -3,6 +3,7 @@ package com.norvarix.plugin.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,11 +65,12 @@ public class JSONUtils {
             e.printStackTrace();
         }
 
-        // The fallback casts type to Class. A non-Class type, such as a generic type, throws
-        // ClassCastException here, and it is not caught.
-        if (instance == null) {
+        // The fallback instantiates type, or the raw class of a generic type. Any other kind
+        // of type leaves null.
+        Type raw = type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type;
+        if (instance == null && raw instanceof Class) {
             try {
-                instance = ((Class<T>)type).newInstance();
+                instance = ((Class<T>)raw).newInstance();
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
