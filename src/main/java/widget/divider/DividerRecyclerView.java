@@ -171,7 +171,8 @@ public class DividerRecyclerView extends RecyclerView implements OnDividerDecora
             footerView = null;
         }
         clearOnScrollListeners();
-        wrapperAdapter = null;
+        wrapperAdapter = new WrapperAdapter();
+        wrapperAdapter.setContext(getContext());
     }
 
     /**
