@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1-4: the host attaches the plug-in, the icon floats over its activity, drags are kept. */
+/** The host attaches the plug-in, the icon floats over its activity, drags are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class HostStartTest {
 

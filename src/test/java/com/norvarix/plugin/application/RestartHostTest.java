@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 29 (with job 11): with the config's needRestart on, using an archive asks first and then
+ * With the config's needRestart on, using an archive asks first and then
  * relaunches the host. The relaunch ends with System.exit, which the test refuses.
  */
 @RunWith(RobolectricTestRunner.class)

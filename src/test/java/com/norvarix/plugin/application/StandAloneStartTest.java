@@ -26,7 +26,7 @@ import java.io.File;
 
 import gameserver.GameServerStandIn;
 
-/** Job 1, alone: the plug-in's own APK starts from its launcher activity, with no host's copy of it. */
+/** The plug-in's own APK starts alone from its launcher activity, with no host's copy of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PluginApplication.class)
 public class StandAloneStartTest {

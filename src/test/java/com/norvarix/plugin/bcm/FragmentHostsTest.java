@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 28: BNAcn, BAcm / BLSAcm and a host's own proxy activity run the plug-in's fragments. */
+/** BNAcn, BAcm / BLSAcm and a host's own proxy activity run the plug-in's fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHostsTest {
     static final List<String> events = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 36: the stand-alone uploaded/downloaded dialogs open when a caller calls them, and list their items. */
+/** The stand-alone uploaded/downloaded dialogs open when a caller calls them, and list their items. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreachableDialogsTest {
 

@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 13: "全部删除" on My → downloads wipes every download and the game data the rules name, then
+ * "全部删除" on My → downloads wipes every download and the game data the rules name, then
  * restarts the host. The restart ends with System.exit, which the test refuses.
  */
 @RunWith(RobolectricTestRunner.class)

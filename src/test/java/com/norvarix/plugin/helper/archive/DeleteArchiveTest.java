@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 12: the user deletes one downloaded archive from My → downloads. */
+/** The user deletes one downloaded archive from My → downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteArchiveTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 18: copying a content code from the content list and its detail, within the trial's copy allowance. */
+/** Copying a content code from the content list and its detail, within the trial's copy allowance. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentCopyTest {
 

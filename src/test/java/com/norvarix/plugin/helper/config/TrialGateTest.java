@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 6 and 7: the trial gate (DlgNotuse), the play-time counter, and the canCopy/canUse rules. */
+/** The trial gate (DlgNotuse), the play-time counter, and the canCopy/canUse rules. */
 @RunWith(RobolectricTestRunner.class)
 public class TrialGateTest {
 

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import gameserver.GameServerStandIn;
 
-/** Job 33: the APK download service fetches a game's apk, reports progress and keeps its record in NetProvider. */
+/** The APK download service fetches a game's apk, reports progress and keeps its record in NetProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
     private static final String PKG = "com.game.demo";

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 32: download records in the provider, one per (primary_key, package_name). */
+/** Download records in the provider, one per (primary_key, package_name). */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveDownProviderTest {
 

@@ -25,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 9: tapping an archive row opens its detail, unless it was taken away meanwhile. */
+/** Tapping an archive row opens its detail, unless it was taken away meanwhile. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveDetailTest {
 

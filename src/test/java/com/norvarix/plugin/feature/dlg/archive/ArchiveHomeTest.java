@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 8: the archive home lists the server's published archives; filter, sort and search. */
+/** The archive home lists the server's published archives; filter, sort and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveHomeTest {
 

@@ -56,7 +56,7 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/** Job 14 (with 15, 22, 26): sharing a save from DlgMain's "上传" on the game server's stand-in. */
+/** Sharing a save from DlgMain's "上传" on the game server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DlgUploadTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: DlgMain's "教程" opens the help centre page in a web dialog; back walks its history. */
+/** DlgMain's "教程" opens the help centre page in a web dialog; back walks its history. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: the content page lists published items and filters them by category and keyword. */
+/** The content page lists published items and filters them by category and keyword. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentBrowseTest {
 

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: tapping a content card shows its detail the way the module's detailRedirectType says. */
+/** Tapping a content card shows its detail the way the module's detailRedirectType says. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentDetailTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: uploading a content item with photos picked from the gallery (job 26's picker). */
+/** Uploading a content item with photos picked from the gallery (the photo picker). */
 @RunWith(RobolectricTestRunner.class)
 public class ContentUploadTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the frame's feedback tab shows the tips and copies the feedback email. */
+/** The frame's feedback tab shows the tips and copies the feedback email. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

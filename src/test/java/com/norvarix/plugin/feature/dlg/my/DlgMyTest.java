@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 20 and 21: the "My" page of a returning user, and the red dot for a rejected upload. */
+/** The "My" page of a returning user, and the red dot for a rejected upload. */
 @RunWith(RobolectricTestRunner.class)
 public class DlgMyTest {
 

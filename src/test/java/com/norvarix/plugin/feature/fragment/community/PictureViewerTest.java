@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 25: a detail picture opens the full-screen viewer, whose save button copies it into Pictures. */
+/** A detail picture opens the full-screen viewer, whose save button copies it into Pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureViewerTest {
 

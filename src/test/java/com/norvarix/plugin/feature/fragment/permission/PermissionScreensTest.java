@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: the storage and camera screens report the user's answer to the caller's AIDL callback. */
+/** The storage and camera screens report the user's answer to the caller's AIDL callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreensTest {
     private final List<String> answers = new ArrayList<>();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 27: the storage-permission screen in front of an archive download. */
+/** The storage-permission screen in front of an archive download. */
 @RunWith(RobolectricTestRunner.class)
 public class StoragePermissionTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 10: a user downloads a shared archive from the archive list. */
+/** A user downloads a shared archive from the archive list. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveDownloadTest {
 

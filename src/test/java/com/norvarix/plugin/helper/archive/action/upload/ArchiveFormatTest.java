@@ -31,7 +31,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * The archive file format (JOBS.md §C) as the upload packer writes it: XOR with "normal_archive"
+ * The archive file format as the upload packer writes it: XOR with "normal_archive"
  * from byte 0 over a 4-byte big-endian size of the packed files and a zip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class ArchiveFormatTest {
                 new TreeSet<>(bean.uploadFileList));
     }
 
-    /** Decodes per §C into entries; returns the size header. */
+    /** Decodes the archive format into entries; returns the size header. */
     private static int unpack(byte[] file, Map<String, byte[]> entries) throws Exception {
         byte[] key = "normal_archive".getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < file.length; i++) {

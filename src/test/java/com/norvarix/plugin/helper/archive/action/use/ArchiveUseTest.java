@@ -37,7 +37,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Job 11: a downloaded archive is applied to the game's save paths. */
+/** A downloaded archive is applied to the game's save paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveUseTest {
 
