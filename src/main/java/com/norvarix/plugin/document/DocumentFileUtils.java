@@ -98,14 +98,14 @@ public class DocumentFileUtils {
         return false;
     }
 
-    public static void requestSDCardDirPermission(Activity context, int requestCode, Uri documentFile) {
+    public static void requestSDCardDirPermission(Activity context, int requestCode, Uri initialUri) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, documentFile);
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri);
         }
         context.startActivityForResult(intent, requestCode);
     }

@@ -192,22 +192,22 @@ public class GlideUtils {
      */
     private void deleteRecursively(String path, Boolean delCurrent) {
         if (!TextUtils.isEmpty(path)) {
-            File paramString = null;
+            File file = null;
             try {
-                paramString = new File(path);
-                if (paramString.isDirectory()) {
-                    File[] arrayOfFile = paramString.listFiles();
+                file = new File(path);
+                if (file.isDirectory()) {
+                    File[] arrayOfFile = file.listFiles();
                     for (File item : arrayOfFile) {
                         deleteRecursively(item.getAbsolutePath(), true);
                     }
                 }
                 if (delCurrent) {
-                    if (paramString.isDirectory()) {
-                        if ( paramString.listFiles().length == 0) {
-                            paramString.delete();
+                    if (file.isDirectory()) {
+                        if ( file.listFiles().length == 0) {
+                            file.delete();
                         }
                     } else {
-                        paramString.delete();
+                        file.delete();
                     }
                 }
             } catch (Exception e) {

@@ -114,8 +114,8 @@ public class ArchiveHelper {
      * filesystem path.
      */
     private static boolean isDirectory(Context context, String filePath){
-        boolean flag = filePath.startsWith(DOCUMENT_FILE_PRE);
-        if(flag){//documentFile
+        boolean isDocumentFile = filePath.startsWith(DOCUMENT_FILE_PRE);
+        if(isDocumentFile){
             DocumentFile documentFile = DocumentFile.fromSingleUri(context, Uri.parse(filePath));
             return documentFile.isDirectory();
         }else{

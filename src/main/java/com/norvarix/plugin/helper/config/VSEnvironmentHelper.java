@@ -34,7 +34,7 @@ public class VSEnvironmentHelper {
 
     private List<String> mCacheSupportPkg = new ArrayList<>();
 
-    private HashMap<String, EntitySimpleAppInfoBean> mGameList = new HashMap<>();
+    private HashMap<String, EntitySimpleAppInfoBean> mGameMap = new HashMap<>();
 
     private static volatile VSEnvironmentHelper mIns;
 
@@ -133,12 +133,12 @@ public class VSEnvironmentHelper {
         // The cache is reused unless forceFresh is set. An empty map always rescans, so with no
         // game installed every call rescans. The returned list is a fixed-size copy in HashMap
         // order, not config order.
-        if (!forceFresh && !mGameList.isEmpty()) {
-            return Arrays.asList(mGameList.values().toArray(new EntitySimpleAppInfoBean[0]));
+        if (!forceFresh && !mGameMap.isEmpty()) {
+            return Arrays.asList(mGameMap.values().toArray(new EntitySimpleAppInfoBean[0]));
         }
         // Both caches are cleared before the config is read, so an empty config leaves them empty
         // and returns null, not an empty list.
-        mGameList.clear();
+        mGameMap.clear();
         mCacheSupportPkg.clear();
         String supportPackages = ConfigHelper.getIns().getConfigBean().supportGamePackages;
         if (TextUtils.isEmpty(supportPackages)) {
@@ -160,11 +160,11 @@ public class VSEnvironmentHelper {
                 tmp.pkg = pkgName;
                 tmp.versionCode = packageInfo.versionCode;
                 tmp.versionName = packageInfo.versionName;
-                mGameList.put(pkgName, tmp);
+                mGameMap.put(pkgName, tmp);
                 updateGameBit(pkgName, packageInfo);
             }
         }
-        return Arrays.asList(mGameList.values().toArray(new EntitySimpleAppInfoBean[0]));
+        return Arrays.asList(mGameMap.values().toArray(new EntitySimpleAppInfoBean[0]));
     }
 
     /**
@@ -174,7 +174,7 @@ public class VSEnvironmentHelper {
         // Runs on a pool thread, so is64bit is filled in later and may hold its default until
         // then. If the lookup throws, for example because the package was removed, isBit64 stays
         // true and is still copied to the selected game.
-        final EntitySimpleAppInfoBean game = mGameList.get(packageName);
+        final EntitySimpleAppInfoBean game = mGameMap.get(packageName);
         CachedThreadPool.getIns().executeCached(new Runnable() {
             @Override
             public void run() {
@@ -223,7 +223,7 @@ public class VSEnvironmentHelper {
     public String getVSSdcardPath(String packageName) {
         File sdcardDir = Environment.getExternalStorageDirectory();
 
-        EntitySimpleAppInfoBean game = mGameList.get(packageName);
+        EntitySimpleAppInfoBean game = mGameMap.get(packageName);
         // A game not in the cached list falls back to the device ABI.
         boolean isBit64 = null == game ? mPhoneAbi64 : game.is64bit;
         // A 64-bit game gets a folder named after its package next to the external storage root. A

@@ -138,9 +138,9 @@ public class RequestStorageFragment extends BaseFragment<View> implements OnRequ
                 // Any op mode other than MODE_ALLOWED, including default or ignored, counts as not
                 // granted.
                 @SuppressLint({"NewApi", "LocalSuppress"})
-                int opStr = opsManager.checkOp(AppOpsManager.permissionToOp(Manifest.permission.MANAGE_EXTERNAL_STORAGE),
+                int opMode = opsManager.checkOp(AppOpsManager.permissionToOp(Manifest.permission.MANAGE_EXTERNAL_STORAGE),
                         Binder.getCallingUid(), PluginApplication.mApplication.getPackageName());
-                return opStr == AppOpsManager.MODE_ALLOWED;
+                return opMode == AppOpsManager.MODE_ALLOWED;
             } catch (Exception e) {
                 // Any failure while asking AppOpsManager is treated as not granted.
                 return false;

@@ -167,17 +167,17 @@ public abstract class DlgGameModuleHasSortTypeLayout extends DlgLinearLayout<Arc
             this.mCategory = EntityCategoryBean.buildRecommendBean();
         }
         mSelectPos = 0;
-        DlgArchiveListLayout zcGameListLayout = new DlgArchiveListLayout(context);
-        mArchiveListLayout = zcGameListLayout;
+        DlgArchiveListLayout archiveListLayout = new DlgArchiveListLayout(context);
+        mArchiveListLayout = archiveListLayout;
         // The list starts with order "top". Any later showAndSearchNow replaces it with mOrder.
-        zcGameListLayout.setOrder("top");
-        zcGameListLayout.setStatus("published");
+        archiveListLayout.setOrder("top");
+        archiveListLayout.setStatus("published");
         // If this runs from the superclass constructor, a subclass has not yet assigned isSearch,
         // so it is still false.
-        zcGameListLayout.setSearch(isSearch);
+        archiveListLayout.setSearch(isSearch);
         // mCategory itself is passed here, not a clone.
-        zcGameListLayout.setCategory(this.mCategory);
-        frameLayout.addView(zcGameListLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        archiveListLayout.setCategory(this.mCategory);
+        frameLayout.addView(archiveListLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -95,15 +95,15 @@ public abstract class DlgModuleSortTypeLayout<Presenter extends IPresenterImp> e
         // Always starts on the recommend category, regardless of isShowAll.
         this.mCategory = EntityCategoryBean.buildRecommendBean();
         mSelectPos = 0;
-        DlgArchiveListLayout zcGameListLayout = new DlgArchiveListLayout(context);
-        mArchiveListLayout = zcGameListLayout;
+        DlgArchiveListLayout archiveListLayout = new DlgArchiveListLayout(context);
+        mArchiveListLayout = archiveListLayout;
         // Starts with order "top". The first showAndSearchNow replaces it with mOrder.
-        zcGameListLayout.setOrder("top");
-        zcGameListLayout.setStatus("published");
+        archiveListLayout.setOrder("top");
+        archiveListLayout.setStatus("published");
         // Still false if reached during the superclass constructor.
-        zcGameListLayout.setSearch(isSearch);
-        zcGameListLayout.setCategory(this.mCategory);
-        frameLayout.addView(zcGameListLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        archiveListLayout.setSearch(isSearch);
+        archiveListLayout.setCategory(this.mCategory);
+        frameLayout.addView(archiveListLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override

@@ -137,7 +137,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         final int right = parent.getWidth() - parent.getPaddingRight() - mHorizontalPaddingRight;
 
         // Only children in the range [arr[0], arr[1]) get a line.
-        int[] arr = getArr(parent);
+        int[] arr = getDrawRange(parent);
         int start = arr[0];
         int endTag = arr[1];
         for (int i = start; i < endTag; i++) {
@@ -173,7 +173,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
-        int[] arr = getArr(parent);
+        int[] arr = getDrawRange(parent);
         int start = arr[0];
         int endTag = arr[1];
         for (int i = start; i < endTag; i++) {
@@ -197,7 +197,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     // 计算需要绘制分割线的子view范围：[起始下标, 结束下标)
-    private int[] getArr(RecyclerView parent) {
+    private int[] getDrawRange(RecyclerView parent) {
         int[] arr = new int[2];
         int start = 0;
         int end = parent.getChildCount();

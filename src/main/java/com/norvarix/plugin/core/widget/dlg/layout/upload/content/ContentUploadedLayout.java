@@ -30,7 +30,7 @@ public class ContentUploadedLayout extends UploadedLayout {
     /**
      * 未通过列表界面
      */
-    protected DlgUnPassContentListLayout mUnPassArchiveListLayout;
+    protected DlgUnPassContentListLayout mUnPassContentListLayout;
 
 
     /**
@@ -66,14 +66,14 @@ public class ContentUploadedLayout extends UploadedLayout {
      * @param targetView 默认显示的view
      */
     protected void addContentLayout1(Context context, ViewGroup linearLayout, String status, View targetView) {
-        FrameLayout archiveVideoSearchListContainer = new CustomFrameLayout(context);
+        FrameLayout listContainer = new CustomFrameLayout(context);
         // -1 is MATCH_PARENT; height 0 with weight 1 fills the space left in a vertical
         // LinearLayout.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1);
-        linearLayout.addView(archiveVideoSearchListContainer, layoutParams);
+        linearLayout.addView(listContainer, layoutParams);
 
         //添加列表界面
-        mUnPassArchiveListLayout = new DlgUnPassContentListLayout(context) {
+        mUnPassContentListLayout = new DlgUnPassContentListLayout(context) {
             @Override
             public ContentConfigBean getContentConfigBean() {
                 // Reads the field on each call, so a later setContentConfigBean also reaches this
@@ -81,14 +81,14 @@ public class ContentUploadedLayout extends UploadedLayout {
                 return ContentUploadedLayout.this.mContentConfigBean;
             }
         };
-        mUnPassArchiveListLayout.setSearch(false);
-        mUnPassArchiveListLayout.setIsMine(true);
-        mUnPassArchiveListLayout.setStatus(status);
+        mUnPassContentListLayout.setSearch(false);
+        mUnPassContentListLayout.setIsMine(true);
+        mUnPassContentListLayout.setStatus(status);
         //默认有padding
-        mUnPassArchiveListLayout.setPaddingHorizontal(0);
+        mUnPassContentListLayout.setPaddingHorizontal(0);
         targetView.setSelected(true);
-        mUnPassArchiveListLayout.lazyLoad();
-        archiveVideoSearchListContainer.addView(mUnPassArchiveListLayout, new LinearLayout.LayoutParams(-1, -1));
+        mUnPassContentListLayout.lazyLoad();
+        listContainer.addView(mUnPassContentListLayout, new LinearLayout.LayoutParams(-1, -1));
         // 已发布
         mContentListLayout = new DlgContentListLayout(context) {
             @Override
@@ -104,7 +104,7 @@ public class ContentUploadedLayout extends UploadedLayout {
         // The un-passed list shows first with status "draft"; the published list stays hidden
         // until selected.
         mContentListLayout.setVisibility(View.GONE);
-        archiveVideoSearchListContainer.addView(mContentListLayout, new LinearLayout.LayoutParams(-1, -1));
+        listContainer.addView(mContentListLayout, new LinearLayout.LayoutParams(-1, -1));
         // Reads toolId here, so the config bean must be set before this runs. The badge update is
         // posted so that it runs on this view's UI thread.
         ConfigHelper.getIns().fetchUserHasUnPassContent(mContentConfigBean.toolId, result -> {
@@ -126,13 +126,13 @@ public class ContentUploadedLayout extends UploadedLayout {
                 mContentListLayout.setCategory(null);
                 mContentListLayout.setVisibility(View.VISIBLE);
                 // Both lists are created together, so checking one is enough for the other.
-                mUnPassArchiveListLayout.setVisibility(View.INVISIBLE);
+                mUnPassContentListLayout.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (mUnPassArchiveListLayout != null) {
-                mUnPassArchiveListLayout.setStatus(status);
-                mUnPassArchiveListLayout.setCategory(null);
-                mUnPassArchiveListLayout.setVisibility(View.VISIBLE);
+            if (mUnPassContentListLayout != null) {
+                mUnPassContentListLayout.setStatus(status);
+                mUnPassContentListLayout.setCategory(null);
+                mUnPassContentListLayout.setVisibility(View.VISIBLE);
                 mContentListLayout.setVisibility(View.INVISIBLE);
             }
             // Every status other than "published" clears the un-passed state for this toolId.

@@ -242,8 +242,8 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
         // The hint becomes tappable only when an example image is configured. Otherwise a plain
         // grey hint is shown.
         if (!contentConfigBean.getHow2GetExampleImg().isEmpty()) {
-            String ysize = "查看示例";
-            title.append(String.format(StringUtils.getIns().getLanguageBean().mTextBrackets, ysize));
+            String exampleLabel = "查看示例";
+            title.append(String.format(StringUtils.getIns().getLanguageBean().mTextBrackets, exampleLabel));
             int end = title.length();
             title.setSpan(new AbsoluteSizeSpan(DisplayUtils.getIns().dip2px(11)), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             title.setSpan(new ForegroundColorSpan(0xffb8b8b8), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -353,9 +353,9 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
                 .fromHtml(String.format(StringUtils.getIns().getLanguageBean().mTextChoosePhotoInfo, FileUtils
                         .coverSize2String(mConfigBean.picSizeLimit), 6)));
         if (!contentConfigBean.getHow2UploadExampleImg().isEmpty()) {
-            String gzhListTips = "点击查看示例";
+            String exampleLink = "点击查看示例";
             int start = ssb.length();
-            ssb.append(gzhListTips);
+            ssb.append(exampleLink);
             int end = ssb.length();
             SystemHelper.setSpan(ssb, new ClickableSpan() {
 
