@@ -28,7 +28,7 @@ public abstract class DocumentFile {
     public static DocumentFile fromSingleUri(Context context, Uri uri) {
         // Below API 19 here and API 21 in fromTreeUri the factories return null, so callers must
         // check the result.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return new SingleDocumentFile(null, context, uri);
         } else {
             return null;
@@ -36,7 +36,7 @@ public abstract class DocumentFile {
     }
     
     public static DocumentFile fromTreeUri(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The tree Uri is turned into the document Uri of the tree's root, so the object
             // addresses the picked directory itself.
             return new TreeDocumentFile(null, context,
@@ -48,7 +48,7 @@ public abstract class DocumentFile {
     }
 
     public static boolean isDocumentUri(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return DocumentsContractApi19.isDocumentUri(context, uri);
         } else {
             return false;

@@ -202,7 +202,7 @@ public class AppManager {
     public void copyText(CharSequence text) {
         // From API 11 the ClipData clipboard is used. Older releases only have the text
         // ClipboardManager. The clip label is left empty.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager cm = (android.content.ClipboardManager) PluginApplication.mApplication
                     .getSystemService(
                             Context.CLIPBOARD_SERVICE);
@@ -233,7 +233,7 @@ public class AppManager {
     public String getClipboardText() {
         String text = "";
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) PluginApplication.mApplication
                         .getSystemService(Context.CLIPBOARD_SERVICE);
 
@@ -259,7 +259,7 @@ public class AppManager {
         String signatureHash = "";
 
         Signature[] signature = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             signature = getSignatures(path);
         } else {
             signature = getSignaturesWithMetrics(path);

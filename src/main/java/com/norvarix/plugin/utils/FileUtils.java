@@ -293,16 +293,16 @@ public class FileUtils {
     public static String coverSize2String(long size) {
         // Locale.ENGLISH keeps '.' as the decimal mark. For example, 1536 gives "1.5 KB" and
         // 1048576 gives "1.0 MB".
-        if (size < 1024) {
+        if (size < KB) {
             return size + " B";
         }
-        if (size < 1048576) {
-            return String.format(Locale.ENGLISH, "%.1f KB", (float) size / 1024);
+        if (size < MB) {
+            return String.format(Locale.ENGLISH, "%.1f KB", (float) size / KB);
         }
-        if (size < 1073741824) {
-            return String.format(Locale.ENGLISH, "%.1f MB", (float) size / 1048576);
+        if (size < GB) {
+            return String.format(Locale.ENGLISH, "%.1f MB", (float) size / MB);
         }
-        return String.format(Locale.ENGLISH, "%.1f GB", (float) size / 1073741824);
+        return String.format(Locale.ENGLISH, "%.1f GB", (float) size / GB);
     }
 
 

@@ -82,8 +82,7 @@ public class IMMUtils {
 
     public void showKeyboard(View paramView) {
         try {
-            // 1 is SHOW_IMPLICIT.
-            this.inputMethodManager.showSoftInput(paramView, 1);
+            this.inputMethodManager.showSoftInput(paramView, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -91,8 +90,8 @@ public class IMMUtils {
 
     public void toggleKeyboard(Activity paramActivity) {
         try {
-            // Show flags 0. Hide flag 2 is HIDE_NOT_ALWAYS.
-            this.inputMethodManager.toggleSoftInputFromWindow(paramActivity.getWindow().getDecorView().getWindowToken(), 0, 2);
+            // Show flags 0.
+            this.inputMethodManager.toggleSoftInputFromWindow(paramActivity.getWindow().getDecorView().getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception localException) {
             localException.printStackTrace();
         }
@@ -100,8 +99,7 @@ public class IMMUtils {
 
     public void showKeyboardForced(View paramView) {
         try {
-            // 2 is SHOW_FORCED.
-            this.inputMethodManager.showSoftInput(paramView, 2);
+            this.inputMethodManager.showSoftInput(paramView, InputMethodManager.SHOW_FORCED);
         } catch (Exception localException) {
             localException.printStackTrace();
         }

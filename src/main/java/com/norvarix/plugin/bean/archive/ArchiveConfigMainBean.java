@@ -32,10 +32,10 @@ public class ArchiveConfigMainBean {
     }
 
     @JSONField(name = "shareFlag")
-    public int shareFlag = 1;
+    public int shareFlag = TYPE_SHARE_ENABLE;
 
     public boolean isShareEnable() {
-        return 1 == shareFlag;
+        return TYPE_SHARE_ENABLE == shareFlag;
     }
 
     @JSONField(name = "sign")

@@ -101,7 +101,7 @@ public class GameModuleItemBean extends BaseBean {
 
     public boolean isIDE() {
         // The int default 0 equals TYPE_IDE, so a fresh bean counts as idle.
-        return btnStatus == 0;
+        return btnStatus == TYPE_IDE;
     }
 
     public boolean isDowning() {

@@ -627,10 +627,9 @@ public class ArchiveHelper {
 
     private static void clearArchiveInAndroidData(Context context, String curGamePackageName){
         DocumentFile documentFile = DocumentFileUtils.getAndroidData(context, curGamePackageName).findFile("files");
-        DocumentFile finalDocumentFile = documentFile;
-        if(finalDocumentFile != null && finalDocumentFile.exists() && finalDocumentFile.listFiles() != null){
+        if(documentFile != null && documentFile.exists() && documentFile.listFiles() != null){
             new Thread(() -> {
-                DocumentFile[] listFiles = finalDocumentFile.listFiles();
+                DocumentFile[] listFiles = documentFile.listFiles();
                 for(DocumentFile fileChild : listFiles){
                     if(TextUtils.equals("Mods", fileChild.getName()) || TextUtils.equals("Saves", fileChild.getName())){
                         deleteDocumentFile(fileChild);

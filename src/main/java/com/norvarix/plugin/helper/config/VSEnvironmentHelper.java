@@ -261,7 +261,7 @@ public class VSEnvironmentHelper {
     public String getVSDataPath() {
         // Context.getDataDir exists only from API 24. Older versions return the files dir, which
         // sits one level deeper.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             return PluginApplication.getIns().getDataDir().getAbsolutePath();
         return PluginApplication.getIns().getFilesDir().getAbsolutePath();
     }

@@ -36,7 +36,7 @@ public class TigerDownloadManager implements TigerDownloadProgressListener {
         if (null == bean) {
             return false;
         }
-        return bean.versionCode >= versionCode ? true : false;
+        return bean.versionCode >= versionCode;
     }
 
     public TigerDownloadFileBean getDowningVSDownloadFileBean(String pkgName) {
@@ -71,7 +71,7 @@ public class TigerDownloadManager implements TigerDownloadProgressListener {
         if (null == bean) {
             return false;
         }
-        return bean.versionCode >= versionCode ? true : false;
+        return bean.versionCode >= versionCode;
     }
 
     @Override

@@ -366,10 +366,9 @@ public class PostCommonSubjectBase<T> {
                                     noPreMap.put(filePath, key);
                                     String preUrl = key;
                                     if (!TextUtils.isEmpty(mDomain)) {
-                                        String newDomain = mDomain;
                                         // The domain is prepended as is, with no separator: "d/"
                                         // plus "p/x" gives "d/p/x".
-                                        preUrl = newDomain + preUrl;
+                                        preUrl = mDomain + preUrl;
                                     }
 
                                     map.put(filePath, preUrl);

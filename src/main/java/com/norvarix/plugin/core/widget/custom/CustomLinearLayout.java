@@ -44,8 +44,7 @@ public class CustomLinearLayout extends LinearLayout implements OnDestroyListene
         mLoadingView.setGravity(Gravity.CENTER);
         mLoadingView.setCompoundDrawablePadding(DisplayUtils.getIns().dip2px(7));
         mLoadingView.setTextAlignment(TEXT_ALIGNMENT_GRAVITY);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         rootLayout.addView(mLoadingView, lp);
     }

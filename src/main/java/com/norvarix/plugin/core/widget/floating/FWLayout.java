@@ -29,8 +29,7 @@ public class FWLayout extends FrameLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        boolean ev = super.dispatchTouchEvent(event);
-        return ev;
+        return super.dispatchTouchEvent(event);
     }
 
     /**
@@ -71,8 +70,7 @@ public class FWLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean onInterceptTouch = super.onInterceptTouchEvent(ev);
-        return onInterceptTouch;
+        return super.onInterceptTouchEvent(ev);
     }
 
 
@@ -97,8 +95,7 @@ public class FWLayout extends FrameLayout {
                 }
             }
         }
-        boolean onTouch = super.onTouchEvent(event);
-        return onTouch;
+        return super.onTouchEvent(event);
     }
 
     public void setOnDismissListener(View.OnClickListener dismissListener) {

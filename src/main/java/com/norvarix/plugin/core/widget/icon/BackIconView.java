@@ -19,8 +19,8 @@ public class BackIconView extends RatioColorFilterImageView {
     public static BackIconView addBackIconView(Context context, ViewGroup titleLayout) {
         BackIconView backBtn = new BackIconView(context);
         backBtn.setPadding(0, 10, 10, 0);
-        // Padding above is in pixels; -2 here is WRAP_CONTENT for both sides.
-        titleLayout.addView(backBtn, new LinearLayout.LayoutParams(-2, -2));
+        // Padding above is in pixels.
+        titleLayout.addView(backBtn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return backBtn;
     }
 }

@@ -129,8 +129,7 @@ public class BottomLoadingDrawable extends Drawable {
         // is drawn at 210.
         int arc2Rotation = rotation + 180;
         drawArc(canvas, arc2Rotation);
-        int arc1Rotation = rotation;
-        drawArc(canvas, arc1Rotation);
+        drawArc(canvas, rotation);
     }
 
     public enum SpinState {

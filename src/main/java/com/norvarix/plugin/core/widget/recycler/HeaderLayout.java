@@ -11,9 +11,9 @@ public class HeaderLayout extends LinearLayout {
 
     @Override // android.widget.LinearLayout, android.view.View
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // 1073741824 is MeasureSpec.EXACTLY, so the width always fills the offered size whatever
+        // The width always fills the offered size whatever
         // mode the parent gave. Height is measured normally.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), 1073741824), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 
     public HeaderLayout(Context context, AttributeSet attributeSet) {

@@ -72,8 +72,7 @@ public class CategoryCheckGridView extends CustomTagsGridView {
                 }
                 v.setSelected(!v.isSelected());
             });
-            // -2 is WRAP_CONTENT for both width and height.
-            addView(textView, new LinearLayout.LayoutParams(-2, -2));
+            addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 
@@ -111,7 +110,7 @@ public class CategoryCheckGridView extends CustomTagsGridView {
             StateListDrawable stateListDrawable = new StateListDrawable();
             stateListDrawable.addState(new int[]{-android.R.attr.state_selected}, unSelectDrawable);
             textView.setBackground(stateListDrawable);
-            addView(textView, new LinearLayout.LayoutParams(-2, -2));
+            addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.norvarix.plugin.core.widget.tags;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,7 @@ public class ImageGridView extends CustomTagsGridView {
             int with = DisplayUtils.getIns().dip2px(37);
             // A 37dp square with 3px inner padding.
             layout.addView(iv, new LinearLayout.LayoutParams(with, with));
-            // 8388613 is Gravity.END, which puts the check icon in the top end corner.
-            layout.addView(checkView, new FrameLayout.LayoutParams(-2, -2, 8388613));
+            layout.addView(checkView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
             // Without a holder, no image is loaded and the item does not respond to taps.
             if (holder != null) {
                 GlideDisplayImageOptionsUtils.displayImage(holder.getImageUrl(t), iv);

@@ -36,7 +36,7 @@ public class FileListHolder extends BaseNewHolder<FileBean, SolidTextView> {
 
             entity.setSelected(!entity.isSelected());
             view.setSelected(entity.isSelected());
-            ((SolidTextView) mViewBinding).setCompoundDrawablesWithIntrinsicBounds(entity.isSelected() ? BitmapUtils.getIns().getIconPhotoSelect() : BitmapUtils.getIns().getIconPhotoUnselect(), null, null, null);
+            mViewBinding.setCompoundDrawablesWithIntrinsicBounds(entity.isSelected() ? BitmapUtils.getIns().getIconPhotoSelect() : BitmapUtils.getIns().getIconPhotoUnselect(), null, null, null);
         });
     }
 

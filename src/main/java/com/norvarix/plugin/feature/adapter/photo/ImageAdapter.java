@@ -58,8 +58,7 @@ public class ImageAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        int type = mPhotoBeans.get(position).type;
-        return type;
+        return mPhotoBeans.get(position).type;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ImageHolder extends BaseNewHolder<PhotoBean, LinearLayout> {
 
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                LinearLayout linearLayout = ((LinearLayout) mViewBinding);
+                LinearLayout linearLayout = mViewBinding;
                 // The item layout must contain a view tagged "RecyclerImageView".
                 RecyclerImageView imageView = (RecyclerImageView) linearLayout.findViewWithTag("RecyclerImageView");
                 imageView.post(new Runnable() {

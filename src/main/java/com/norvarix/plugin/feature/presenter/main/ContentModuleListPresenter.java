@@ -29,12 +29,12 @@ public class ContentModuleListPresenter extends GameModuleListPresenter {
         // On null, the values set by the parent call are left unchanged.
         if (category == null) return;
         // -1 and -2 both clear the category filter; -1 also turns the "new" order into "top".
-        if (category.commonCategoryId == -1) {
+        if (category.commonCategoryId == EntityCategoryBean.CATEGORY_RECOMMEND) {
             if (mOrder != null && mOrder.equals("new")) {
                 mOrder = "top";
             }
             mCategoryId = -1;
-        } else if (category.commonCategoryId == -2) {
+        } else if (category.commonCategoryId == EntityCategoryBean.CATEGORY_ALL) {
             mCategoryId = -1;
         }
     }

@@ -66,7 +66,7 @@ public class GameModuleListPresenter extends RecyclePagerPresenter<GameModuleLis
         // and other negatives keep the previous id.
         if (category.commonCategoryId > 0) {
             mCategoryId = category.commonCategoryId;
-        } else if (category.commonCategoryId == -1) {
+        } else if (category.commonCategoryId == EntityCategoryBean.CATEGORY_RECOMMEND) {
             // This swap sees only an order set before the category; setOrder called afterwards
             // overrides it.
             if (mOrder != null && mOrder.equals("new")) {
@@ -74,7 +74,7 @@ public class GameModuleListPresenter extends RecyclePagerPresenter<GameModuleLis
             }
             isTopFlag = true;
             mCategoryId = -1;
-        } else if (category.commonCategoryId == -2) {
+        } else if (category.commonCategoryId == EntityCategoryBean.CATEGORY_ALL) {
             mCategoryId = -1;
         }
     }

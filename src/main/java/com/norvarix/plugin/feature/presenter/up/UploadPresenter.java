@@ -288,9 +288,8 @@ public class UploadPresenter extends IPresenterImp<UploadModel>
         String compressDir = CacheUtils.getWaterMarkPath(mContext, false);
         // Compressed copies go to the same cache directory used for watermarked images.
         CompressHelper compressHelper = new CompressHelper(imagePathList, compressDir);
-        UploadPresenter presenter = this;
         // The compressed paths, not the originals, are what get uploaded.
-        compressHelper.setAction(list -> presenter.uploadPhoto(list));
+        compressHelper.setAction(list -> uploadPhoto(list));
         compressHelper.start(mContext);
     }
 

@@ -25,7 +25,7 @@ public class ProtocolCdnGetImageUploadToken extends ProtocolRequest<EntityCdnTok
     }
 
     /**
-     * The cached token has its own preferences file; mode 0 is MODE_PRIVATE.
+     * The cached token has its own private preferences file.
      */
     private static final String FILE_NAME = "QI_NIU";
     private static final String TOKEN = "QI_NIU_TOKEN_BITMAP";
@@ -34,7 +34,7 @@ public class ProtocolCdnGetImageUploadToken extends ProtocolRequest<EntityCdnTok
      * read Token
      */
     public static final String readCDNToken(Context context) {
-        SharedPreferences sharePreference = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharePreference = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // Returns an empty string, never null, when no token has been written.
         return sharePreference.getString(TOKEN, "");
 
@@ -44,7 +44,7 @@ public class ProtocolCdnGetImageUploadToken extends ProtocolRequest<EntityCdnTok
      * write Token
      */
     public static final void writeCDNToken(Context context, String token) {
-        SharedPreferences sharePreference = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharePreference = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         // commit() writes synchronously and blocks the calling thread until the write finishes.
         sharePreference.edit().putString(TOKEN, token).commit();
     }

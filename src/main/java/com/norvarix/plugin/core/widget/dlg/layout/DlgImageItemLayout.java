@@ -47,15 +47,15 @@ public class DlgImageItemLayout extends FrameLayout {
         // constructor.
         ratioImageView.setRatio_x(65);
         ratioImageView.setRatio_y(65);
-        // -1 is MATCH_PARENT, so the image fills the whole item.
-        addView(ratioImageView, new FrameLayout.LayoutParams(-1, -1));
+        // The image fills the whole item.
+        addView(ratioImageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         closeView = new ImageView(context);
         closeView.setBackground(BitmapUtils.getIns().getIconDel());
         // The close button stays hidden until a caller makes it visible.
         closeView.setVisibility(View.GONE);
         // This is added after the image so it draws on top. It wraps its icon and is pinned to the
         // end corner.
-        addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.END));
+        addView(closeView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
     }
 
     @Override

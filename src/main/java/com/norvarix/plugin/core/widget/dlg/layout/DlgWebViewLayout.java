@@ -124,7 +124,7 @@ public class DlgWebViewLayout extends DlgLinearLayout<ArchiveDetailPresenter> {
         webViewContainer.setPadding(0, DisplayUtils.getIns().dip2px(5), 0, 0);// 顶部留出5dp
         // The container takes the remaining space. Children added later (animation, loading view)
         // draw over the WebView.
-        mDlgMaxContentLayout.addView(webViewContainer, new LinearLayout.LayoutParams(-1, -1));
+        mDlgMaxContentLayout.addView(webViewContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 1.动态添加WebView
         addWebViewLayout(context, webViewContainer);
         // 2.动态添加LottieAnimationView

@@ -1,5 +1,6 @@
 package com.norvarix.plugin.core.widget.dlg.list;
 
+import com.norvarix.plugin.core.network.request.ProtocolContentList;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -54,15 +55,15 @@ public class DlgContentListLayout extends DlgBaseContentList<ContentModuleListPr
      */
     public void setStatus(String status) {
         if ("draft".equals(status)) {
-            mIPresenterImp.setContentStatus(0);
+            mIPresenterImp.setContentStatus(ProtocolContentList.STATUS_DRAFT);
         } else if ("published".equals(status) ) {
-            mIPresenterImp.setContentStatus(1);
+            mIPresenterImp.setContentStatus(ProtocolContentList.STATUS_PUBLISHED);
         } else if ("fail".equals(status)) {
-            mIPresenterImp.setContentStatus(44);
+            mIPresenterImp.setContentStatus(ProtocolContentList.STATUS_FAIL);
         } else if ("rejected".equals(status)) {
-            mIPresenterImp.setContentStatus(2);
+            mIPresenterImp.setContentStatus(ProtocolContentList.STATUS_REJECTED);
         }  else if ("unpublished".equals(status)) {
-            mIPresenterImp.setContentStatus(3);
+            mIPresenterImp.setContentStatus(ProtocolContentList.STATUS_UNPUBLISHED);
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class DlgModuleListLayout<Presenter extends RecyclePagerPresente
     protected LinearLayoutManager getLayoutManager() {
         // An existing manager is returned as is, so repeated calls do not replace it.
         if (mLayoutManager != null) {
-            return (LinearLayoutManager) mLayoutManager;
+            return mLayoutManager;
         }
         if (getSpanCount() > 0) {
             return new GridLayoutManager(mContext, getSpanCount(), getOrientation(), false) {
@@ -55,7 +55,7 @@ public abstract class DlgModuleListLayout<Presenter extends RecyclePagerPresente
                         public PointF computeScrollVectorForPosition(int targetPosition) {
                             // Assumes mLayoutManager already holds this manager when a smooth
                             // scroll starts.
-                            return ((LinearLayoutManager) mLayoutManager).computeScrollVectorForPosition(targetPosition);
+                            return mLayoutManager.computeScrollVectorForPosition(targetPosition);
                         }
                     };
                     linearSmoothScroller.setTargetPosition(position);
@@ -92,9 +92,7 @@ public abstract class DlgModuleListLayout<Presenter extends RecyclePagerPresente
         // Fires onScrollLastPosition only while more pages are expected and the adapter's last
         // position is fully visible.
         if (mNeedFoot) {
-            // The cast also holds for the grid variant, since GridLayoutManager extends
-            // LinearLayoutManager.
-            if (((LinearLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition()
+            if (mLayoutManager.findLastCompletelyVisibleItemPosition()
                     == recyclerView.getAdapter().getItemCount() - 1) {
                 onScrollLastPosition();
             }

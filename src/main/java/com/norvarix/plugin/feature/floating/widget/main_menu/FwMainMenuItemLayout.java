@@ -42,9 +42,9 @@ public class FwMainMenuItemLayout extends LinearLayout {
         name.setTextColor(Color.WHITE);
         name.setPadding(PaddingUtils.PADDING_4, 0, PaddingUtils.PADDING_7, 0);
         mTextView = name;
-        // The -1/-2 values are MATCH_PARENT width and WRAP_CONTENT height, so the label takes the
+        // Full width, wrapped height: the label takes the
         // remaining row width.
-        addView(mTextView, new ViewGroup.LayoutParams(-1, -2));
+        addView(mTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
         setMinimumHeight(PaddingUtils.PADDING_29);
@@ -69,7 +69,7 @@ public class FwMainMenuItemLayout extends LinearLayout {
         FwMainMenuItemLayout fwMainMenuItemLayout = new FwMainMenuItemLayout(parent.getContext(), data, name);
         fwMainMenuItemLayout.setOnClickListener(clickListener);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         parent.addView(fwMainMenuItemLayout, layoutParams);
     }

@@ -153,7 +153,7 @@ public class ChoicePhotoLayout extends DlgModuleListLayout<ChoicePhotoPresenter,
                     mIPresenterImp.onCameraPicSure();
                     break;
                 case CODE_VIEW_LARGE_IMAGE:
-                    ((ChoicePhotoPresenter) mIPresenterImp).onReviewBack(pData.getParcelableArrayListExtra("data_selected"));
+                    mIPresenterImp.onReviewBack(pData.getParcelableArrayListExtra("data_selected"));
                     break;
             }
         }

@@ -169,8 +169,8 @@ public class DlgContentLayout extends DlgModuleSortTypeLayout<ContentListPresent
                 mCategory = new EntityCategoryBean();
             }
             mCategory.categoryName = "全部";
-            mCategory.categoryId = -2;
-            mCategory.commonCategoryId = -2;
+            mCategory.categoryId = EntityCategoryBean.CATEGORY_ALL;
+            mCategory.commonCategoryId = EntityCategoryBean.CATEGORY_ALL;
             mSelectPos = contentConfigBean.recommentMewsTagSwitch ? 1 : 0;
             UMConfigureHelper.onEvent("内容搜索");
             mOrder = "new";

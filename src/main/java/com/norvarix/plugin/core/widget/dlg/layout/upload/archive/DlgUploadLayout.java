@@ -1,5 +1,6 @@
 package com.norvarix.plugin.core.widget.dlg.layout.upload.archive;
 
+import com.norvarix.plugin.bean.config.ConfigBean;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -365,7 +366,7 @@ public class DlgUploadLayout extends DlgBaseLayout<UploadPresenter> implements U
             ArrayList<PhotoBean> selectList = mIPresenterImp.getPhotoListSelected();
             // The 6 passed here and the 6 in initPickPicNotice should stay equal so the notice
             // matches the picker.
-            ChoicePhotoFragment.startChoicePhotoFragment(context, false, 0, 6, ConfigHelper.getIns().getConfigBean().picSizeLimit, selectList);
+            ChoicePhotoFragment.startChoicePhotoFragment(context, false, 0, ConfigBean.MAX_UPLOAD_PIC_SIZE, ConfigHelper.getIns().getConfigBean().picSizeLimit, selectList);
         });
         mPicAdapter.setEnableDelete(true);
 
@@ -640,7 +641,7 @@ public class DlgUploadLayout extends DlgBaseLayout<UploadPresenter> implements U
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         ssb.append(Html.fromHtml(String.format(StringUtils.getIns().getLanguageBean().mTextChoosePhotoInfo,
                 FileUtils.coverSize2String(mConfigBean.picSizeLimit),
-                6)));
+                ConfigBean.MAX_UPLOAD_PIC_SIZE)));
         textView.setText(ssb);
     }
 

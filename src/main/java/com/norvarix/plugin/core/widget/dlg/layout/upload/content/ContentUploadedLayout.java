@@ -67,9 +67,8 @@ public class ContentUploadedLayout extends UploadedLayout {
      */
     protected void addContentLayout1(Context context, ViewGroup linearLayout, String status, View targetView) {
         FrameLayout listContainer = new CustomFrameLayout(context);
-        // -1 is MATCH_PARENT; height 0 with weight 1 fills the space left in a vertical
-        // LinearLayout.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1);
+        // Height 0 with weight 1 fills the space left in a vertical LinearLayout.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
         linearLayout.addView(listContainer, layoutParams);
 
         //添加列表界面
@@ -88,7 +87,7 @@ public class ContentUploadedLayout extends UploadedLayout {
         mUnPassContentListLayout.setPaddingHorizontal(0);
         targetView.setSelected(true);
         mUnPassContentListLayout.lazyLoad();
-        listContainer.addView(mUnPassContentListLayout, new LinearLayout.LayoutParams(-1, -1));
+        listContainer.addView(mUnPassContentListLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 已发布
         mContentListLayout = new DlgContentListLayout(context) {
             @Override
@@ -104,7 +103,7 @@ public class ContentUploadedLayout extends UploadedLayout {
         // The un-passed list shows first with status "draft"; the published list stays hidden
         // until selected.
         mContentListLayout.setVisibility(View.GONE);
-        listContainer.addView(mContentListLayout, new LinearLayout.LayoutParams(-1, -1));
+        listContainer.addView(mContentListLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Reads toolId here, so the config bean must be set before this runs. The badge update is
         // posted so that it runs on this view's UI thread.
         ConfigHelper.getIns().fetchUserHasUnPassContent(mContentConfigBean.toolId, result -> {

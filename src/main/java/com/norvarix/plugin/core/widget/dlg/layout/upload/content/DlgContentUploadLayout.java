@@ -1,5 +1,6 @@
 package com.norvarix.plugin.core.widget.dlg.layout.upload.content;
 
+import com.norvarix.plugin.bean.config.ConfigBean;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -320,7 +321,7 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
         mPicAdapter = new ImageAdapter(mContext, list, position -> {
             clearEditFocus();
             ArrayList<PhotoBean> selectList = mIPresenterImp.getPhotoListSelected();
-            ChoicePhotoFragment.startChoicePhotoFragment(context, false, 0, 6,
+            ChoicePhotoFragment.startChoicePhotoFragment(context, false, 0, ConfigBean.MAX_UPLOAD_PIC_SIZE,
                     ConfigHelper.getIns().getConfigBean().picSizeLimit, selectList);
         });
         mPicAdapter.setEnableDelete(true);
@@ -351,7 +352,7 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
         // the count 6, which must match the maximum passed to ChoicePhotoFragment.
         ssb.append(Html
                 .fromHtml(String.format(StringUtils.getIns().getLanguageBean().mTextChoosePhotoInfo, FileUtils
-                        .coverSize2String(mConfigBean.picSizeLimit), 6)));
+                        .coverSize2String(mConfigBean.picSizeLimit), ConfigBean.MAX_UPLOAD_PIC_SIZE)));
         if (!contentConfigBean.getHow2UploadExampleImg().isEmpty()) {
             String exampleLink = "点击查看示例";
             int start = ssb.length();
