@@ -139,19 +139,7 @@ public class TigerDownloadApkRequest extends IRequest implements TigerDownloadPr
             }
         } catch (Exception e) {
             e.printStackTrace();
-            try {
-                if (threadFile != null) {
-                    threadFile.close();
-                }
-                if (inStream != null) {
-                    inStream.close();
-                }
-                if (http != null) {
-                    http.disconnect();
-                }
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
+            closeQuietly(threadFile, inStream, http);
             Thread.sleep(200);
             if (NetworkUtils.getIns().__isNetworkAvailable() && checkDownload()) {
                 return true;
