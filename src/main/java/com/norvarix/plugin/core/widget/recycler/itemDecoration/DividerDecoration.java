@@ -214,10 +214,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         }
 
         RecyclerView.Adapter adapter = parent.getAdapter();
-        int headersCount = 0;
         int footersCount = 0;
         if (adapter instanceof HeaderAdapter) {
-            headersCount = ((HeaderAdapter) adapter).getHeaderCount();
             footersCount = ((HeaderAdapter) adapter).getFooterCount();
             if (!mHasTopLine) {
                 // With the header on screen, child 0 is the header and gets no line.
@@ -249,22 +247,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
      * 绘制网格分割线
      */
     private void drawGridLayoutDrawable(Canvas c, RecyclerView parent, int columns) {
-        // Stays -1 for non-linear managers. GridLayoutManager is linear, so here it is normally
-        // set.
-        int firstPosition = -1;
-        if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-            LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            firstPosition = layoutManager.findFirstVisibleItemPosition();// 第一个可见的position
-        }
-        // 是否加过headerView
-        RecyclerView.Adapter adapter = parent.getAdapter();
-        int headersCount = 0;
-        int footersCount = 0;
-        if (adapter instanceof HeaderAdapter) {
-            headersCount = ((HeaderAdapter) adapter).getHeaderCount();
-            footersCount = ((HeaderAdapter) adapter).getFooterCount();
-        }
-
         // Both loops below begin at index 0; in centered mode the checks inside skip the outer edges.
         final int start = 0;
         // Counts on-screen children only. For example, 7 items in 3 columns give 3 rows, the last
