@@ -11,8 +11,8 @@ public class FooterLayout extends LinearLayout {
 
     @Override // android.widget.LinearLayout, android.view.View
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The width always fills the offered size whatever
-        // mode the parent gave. Height is measured normally.
+        // The width always fills the offered size whatever mode the parent gave. Height is
+        // measured normally.
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY), heightMeasureSpec);
     }
 

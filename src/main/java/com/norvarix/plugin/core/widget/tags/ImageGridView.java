@@ -1,7 +1,7 @@
 package com.norvarix.plugin.core.widget.tags;
 
-import android.view.Gravity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;

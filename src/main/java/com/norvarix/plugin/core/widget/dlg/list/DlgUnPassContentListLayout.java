@@ -1,12 +1,12 @@
 package com.norvarix.plugin.core.widget.dlg.list;
 
-import com.norvarix.plugin.core.network.request.ProtocolContentList;
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvarix.plugin.bean.archive.EntityCategoryBean;
+import com.norvarix.plugin.core.network.request.ProtocolContentList;
 import com.norvarix.plugin.feature.presenter.main.ContentModuleListPresenter;
 import com.norvarix.plugin.resource.StringUtils;
 

@@ -42,8 +42,7 @@ public class FwMainMenuItemLayout extends LinearLayout {
         name.setTextColor(Color.WHITE);
         name.setPadding(PaddingUtils.PADDING_4, 0, PaddingUtils.PADDING_7, 0);
         mTextView = name;
-        // Full width, wrapped height: the label takes the
-        // remaining row width.
+        // Full width, wrapped height: the label takes the remaining row width.
         addView(mTextView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);

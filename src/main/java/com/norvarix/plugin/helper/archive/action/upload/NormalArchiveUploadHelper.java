@@ -139,8 +139,8 @@ public class NormalArchiveUploadHelper extends ArchiveUploadBaseHelper<NormalArc
     /**
      * Matching is by whole path segments. A path equal to or under an exclude is dropped, and
      * "/a/cache" does not drop "/a/cache2". A path that is an ancestor of an exclude is descended
-     * into. Any other existing path is added whole. With exclude "/a/b/cache" and include "/a/b", "/a/b/files" is added and
-     * "/a/b/cache" is dropped.
+     * into. Any other existing path is added whole. With exclude "/a/b/cache" and include "/a/b",
+     * "/a/b/files" is added and "/a/b/cache" is dropped.
      */
     private void collect(File file, List<String> includeList, HashSet<String> excludeMap) {
         GamePluginLog.i(TAG, "collect", file.getAbsolutePath(), includeList, excludeMap);

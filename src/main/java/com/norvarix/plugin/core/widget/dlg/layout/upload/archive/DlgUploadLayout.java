@@ -1,6 +1,5 @@
 package com.norvarix.plugin.core.widget.dlg.layout.upload.archive;
 
-import com.norvarix.plugin.bean.config.ConfigBean;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.norvarix.plugin.bean.archive.EntityCategoryBean;
 import com.norvarix.plugin.bean.community.PhotoBean;
+import com.norvarix.plugin.bean.config.ConfigBean;
 import com.norvarix.plugin.core.listener.OnMultiClickListener;
 import com.norvarix.plugin.core.listener.SimpleOnRequestPermissionsResultCallback;
 import com.norvarix.plugin.core.model.file.SimpleChoiceFileModel;
@@ -364,8 +364,8 @@ public class DlgUploadLayout extends DlgBaseLayout<UploadPresenter> implements U
         mPicAdapter = new ImageAdapter(mContext, list, position -> {
             clearEditFocus();
             ArrayList<PhotoBean> selectList = mIPresenterImp.getPhotoListSelected();
-            // The 6 passed here and the 6 in initPickPicNotice should stay equal so the notice
-            // matches the picker.
+            // initPickPicNotice shows the same MAX_UPLOAD_PIC_SIZE, so the notice matches the
+            // picker.
             ChoicePhotoFragment.startChoicePhotoFragment(context, false, 0, ConfigBean.MAX_UPLOAD_PIC_SIZE, ConfigHelper.getIns().getConfigBean().picSizeLimit, selectList);
         });
         mPicAdapter.setEnableDelete(true);

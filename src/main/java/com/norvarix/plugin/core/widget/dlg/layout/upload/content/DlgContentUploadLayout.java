@@ -1,6 +1,5 @@
 package com.norvarix.plugin.core.widget.dlg.layout.upload.content;
 
-import com.norvarix.plugin.bean.config.ConfigBean;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 
 import com.norvarix.plugin.bean.archive.EntityCategoryBean;
 import com.norvarix.plugin.bean.community.PhotoBean;
+import com.norvarix.plugin.bean.config.ConfigBean;
 import com.norvarix.plugin.bean.config.ContentConfigBean;
 import com.norvarix.plugin.core.model.up.UploadModel;
 import com.norvarix.plugin.core.widget.custom.CustomLinearLayout;
@@ -349,7 +349,7 @@ public class DlgContentUploadLayout extends DlgBaseLayout<ContentUploadPresenter
     private void initPickPicNotice(TextView textView) {
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         // The template may contain HTML markup. It receives the size limit as readable text and
-        // the count 6, which must match the maximum passed to ChoicePhotoFragment.
+        // MAX_UPLOAD_PIC_SIZE, the same maximum passed to ChoicePhotoFragment.
         ssb.append(Html
                 .fromHtml(String.format(StringUtils.getIns().getLanguageBean().mTextChoosePhotoInfo, FileUtils
                         .coverSize2String(mConfigBean.picSizeLimit), ConfigBean.MAX_UPLOAD_PIC_SIZE)));
