@@ -25,6 +25,7 @@ import com.norvarix.plugin.helper.user.AuthorizedHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +85,7 @@ public class HostStartTest {
     @Test
     public void quickLoginRunsOnTheFirstUploadSubmitAndIsKept() throws Exception {
         PluginHost.start();
-        File userFile = new File(Environment.getExternalStorageDirectory(), AuthorizedHelper.FILE_NAME);
+        File userFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), AuthorizedHelper.FILE_NAME);
         Activity game = PluginHost.resumeGameActivity();
         assertFalse("start alone registers nobody", AuthorizedHelper.getIns().isLogin());
         assertTrue(PluginHost.server.users().isEmpty());
@@ -102,6 +103,7 @@ public class HostStartTest {
         JSONObject saved = JSON.parseObject(new String(Files.readAllBytes(userFile.toPath())));
         assertEquals(userId, saved.getString("userId"));
         assertEquals(PluginHost.server.users().get(userId), saved.getString("token"));
+        assertFalse("other apps can't read it", new File(Environment.getExternalStorageDirectory(), AuthorizedHelper.FILE_NAME).exists());
 
         // A later start reads the user file and stays the same user.
         PluginHost.start();

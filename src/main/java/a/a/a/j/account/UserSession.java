@@ -1,8 +1,9 @@
 package a.a.a.j.account;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.text.TextUtils;
+
+import com.norvarix.plugin.application.PluginApplication;
 
 import app.auth.AuthInfo;
 import app.listener.account.AccountListenerManager;
@@ -112,7 +113,7 @@ public class UserSession {
     private static final String TOKEN_KEY = "token";
 
     public void loadFromFile() {
-        File file = new File(Environment.getExternalStorageDirectory(), SESSION_FILE_NAME);
+        File file = new File(PluginApplication.mApplication.getFilesDir(), SESSION_FILE_NAME);
         FileInputStream inputStream;
         StringBuilder sb = new StringBuilder();
 
@@ -151,7 +152,7 @@ public class UserSession {
 
     public void saveToFile() {
         FileOutputStream stream;
-        File file = new File(Environment.getExternalStorageDirectory(), SESSION_FILE_NAME);
+        File file = new File(PluginApplication.mApplication.getFilesDir(), SESSION_FILE_NAME);
         try {
 
             stream = new FileOutputStream(file);

@@ -1,9 +1,9 @@
 package com.norvarix.plugin.helper.user;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.text.TextUtils;
 
+import com.norvarix.plugin.application.PluginApplication;
 import com.norvarix.plugin.bean.response.base.ResponseBean;
 import com.norvarix.plugin.bean.user.SdkUser;
 import com.norvarix.plugin.core.network.ProtocolQuickRegisterNew;
@@ -96,7 +96,7 @@ public class AuthorizedHelper {
     }
 
     public void save() {
-        File file = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
+        File file = new File(PluginApplication.getIns().getFilesDir(), FILE_NAME);
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(file);
@@ -114,7 +114,7 @@ public class AuthorizedHelper {
     }
 
     public void initUserInfo() {
-        File file = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
+        File file = new File(PluginApplication.getIns().getFilesDir(), FILE_NAME);
         StringBuilder builder = new StringBuilder();
 
         FileInputStream inputStream = null;

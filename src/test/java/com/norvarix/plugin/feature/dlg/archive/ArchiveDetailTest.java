@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
-import android.os.Environment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,6 +14,7 @@ import com.norvarix.plugin.helper.user.AuthorizedHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,7 +63,7 @@ public class ArchiveDetailTest {
 
     @Test
     public void theUploaderStillSeesARejectedOrTakenDownArchiveWithItsReason() throws Exception {
-        File user = new File(Environment.getExternalStorageDirectory(), AuthorizedHelper.FILE_NAME);
+        File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), AuthorizedHelper.FILE_NAME);
         Files.write(user.toPath(), "{\"userId\":\"777\",\"token\":\"t\"}".getBytes(StandardCharsets.UTF_8));
         PluginHost.start();
         JSONObject archive = ArchiveHomeTest.seed("我的存档", "11");

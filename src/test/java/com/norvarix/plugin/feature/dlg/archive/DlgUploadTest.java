@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -198,8 +199,8 @@ public class DlgUploadTest {
         assertEquals("Boss beaten, all chests open", archive.getString("archiveDescription"));
         assertEquals("Mia", archive.getString("creator"));
         assertEquals("剧情", archive.getJSONArray("categorys").getJSONObject(0).getString("categoryName"));
-        // the quick login's user, kept in the user file on the sdcard, is the author on the server
-        File userFile = new File(Environment.getExternalStorageDirectory(), AuthorizedHelper.FILE_NAME);
+        // the quick login's user, kept in the user file in the app's files, is the author on the server
+        File userFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), AuthorizedHelper.FILE_NAME);
         assertEquals(archive.getString("creatorId"), new org.json.JSONObject(new String(Files.readAllBytes(userFile.toPath()))).getString("userId"));
         assertTrue(PluginHost.server.users().containsKey(archive.getString("creatorId")));
         // the picture (small, so kept as is by the compressor) and the packed game files

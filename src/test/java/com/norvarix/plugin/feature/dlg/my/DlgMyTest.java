@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.norvarix.plugin.helper.user.AuthorizedHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,9 +43,9 @@ public class DlgMyTest {
         return PluginHost.server.addArchive(params);
     }
 
-    /** A user who logged in on an earlier run: the quick-login file on the sdcard, then host start. */
+    /** A user who logged in on an earlier run: the quick-login file in the app's files, then host start. */
     private static Activity startAsReturningUser() throws Exception {
-        Files.write(new File(Environment.getExternalStorageDirectory(), AuthorizedHelper.FILE_NAME).toPath(),
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), AuthorizedHelper.FILE_NAME).toPath(),
                 "{\"userId\":\"u7\",\"token\":\"t7\"}".getBytes());
         PluginHost.start();
         return PluginHost.resumeGameActivity();
