@@ -319,10 +319,12 @@ public class CategorySortBar extends LinearLayout implements ItemClickListener<M
 
 
     /**
-     * Runs the same setup as the constructor with recommend off. categoryList gets the same
-     * inserted entries.
+     * Drops the old tabs, sort button and menu, then runs the same setup as the constructor with
+     * recommend off. categoryList gets the same inserted entries.
      */
     public void refresh(Context context, List<ModuleCategory> categoryList, boolean needSortLayout) {
+        removeAllViews();
+        sortMenu = null;
         setupTabs(context, categoryList, needSortLayout, false);
         if (needSortLayout) setupSortButton(context);
     }

@@ -66,6 +66,8 @@ public class MainTabLayout extends LinearLayout implements OnItemClickListener<E
     }
 
     public void setEntityData(Context context, List<EntityCategoryBean> categoryList, boolean isSort) {
+        removeAllViews();
+        mSortTypeChoiceLayout = null;
         addTabLayout(context, categoryList, isSort, false);
         if (isSort) {
             addSortLayout(context);
