@@ -21,6 +21,38 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private RecyclerView.Adapter wrappedAdapter;
     private Context context;
     private int orientation;
+    // Passes the wrapped adapter's notifications on with positions shifted past the header row.
+    private final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override // androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
+    };
 
     public int getFooterCount() {
         return footerView != null ? 1 : 0;
@@ -139,7 +171,7 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver adapterDataObserver) {
         RecyclerView.Adapter adapter = wrappedAdapter;
         if (adapter != null) {
-            adapter.registerAdapterDataObserver(adapterDataObserver);
+            adapter.registerAdapterDataObserver(wrappedObserver);
         }
         super.registerAdapterDataObserver(adapterDataObserver);
     }
@@ -148,7 +180,7 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver adapterDataObserver) {
         RecyclerView.Adapter adapter = wrappedAdapter;
         if (adapter != null) {
-            adapter.unregisterAdapterDataObserver(adapterDataObserver);
+            adapter.unregisterAdapterDataObserver(wrappedObserver);
         }
         super.unregisterAdapterDataObserver(adapterDataObserver);
     }

@@ -24,6 +24,38 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    private HeaderLayout headerLayout;
    private FooterLayout footerLayout;
    private Context context;
+   // Passes the wrapped adapter's notifications on with positions shifted past the header row.
+   private final RecyclerView.AdapterDataObserver wrappedObserver = new RecyclerView.AdapterDataObserver() {
+      @Override
+      public void onChanged() {
+         notifyDataSetChanged();
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+         notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+         notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+         notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+         notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+      }
+
+      @Override
+      public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+         notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+      }
+   };
 
    private int getWrappedItemCount() {
       return this.wrappedAdapter != null ? this.wrappedAdapter.getItemCount() : 0;
@@ -142,10 +174,10 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
    @Override
    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-      // The observer also listens to the wrapped adapter directly, so its notifications arrive
-      // with its own positions, not shifted by the header count.
+      // The wrapped adapter is observed through wrappedObserver, so its notifications arrive
+      // shifted by the header count.
       if (this.wrappedAdapter != null) {
-         this.wrappedAdapter.registerAdapterDataObserver(observer);
+         this.wrappedAdapter.registerAdapterDataObserver(this.wrappedObserver);
       }
 
       super.registerAdapterDataObserver(observer);
@@ -154,7 +186,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    @Override
    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
       if (this.wrappedAdapter != null) {
-         this.wrappedAdapter.unregisterAdapterDataObserver(observer);
+         this.wrappedAdapter.unregisterAdapterDataObserver(this.wrappedObserver);
       }
 
       super.unregisterAdapterDataObserver(observer);

@@ -21,6 +21,38 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_FOOTER = 0; // 底部viewHolder类型
     private static final int TYPE_HEADER = 1; // 头部viewHolder类型
     private static final int TYPE_CONTENT = 2; // Content viewHolder类型
+    // Passes the content adapter's notifications on with positions shifted past the header row.
+    private final RecyclerView.AdapterDataObserver mContentObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeaderCount(), itemCount, payload);
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeaderCount(), toPosition + getHeaderCount());
+        }
+    };
 
     public void setContext(Context context) {
         mContext = context;
@@ -161,10 +193,10 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
-        // The observer is also registered on the content adapter, so its change notifications
-        // reach the RecyclerView directly.
+        // The content adapter is observed through mContentObserver, so its change notifications
+        // reach the RecyclerView shifted by the header count.
         if (mAdapter != null) {
-            mAdapter.registerAdapterDataObserver(observer);
+            mAdapter.registerAdapterDataObserver(mContentObserver);
         }
         super.registerAdapterDataObserver(observer);
     }
@@ -172,7 +204,7 @@ public class HeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         if (mAdapter != null) {
-            mAdapter.unregisterAdapterDataObserver(observer);
+            mAdapter.unregisterAdapterDataObserver(mContentObserver);
         }
         super.unregisterAdapterDataObserver(observer);
     }
