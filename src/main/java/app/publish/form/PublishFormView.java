@@ -10,6 +10,7 @@ import app.common.ScreenMetrics;
 import app.common.ToastUtil;
 import app.community.photo.PhotoListView;
 import app.helper.ContextUtil;
+import app.listener.photo.PhotoListenerManager;
 import app.photo.PhotoGridAdapter;
 import app.photo.upload.PhotoUploadPresenter;
 import app.plugin.config.ConfigManager;
@@ -567,6 +568,15 @@ public class PublishFormView extends BaseToolPanel<PhotoUploadPresenter> impleme
     @Override
     public PhotoUploadPresenter createPresenter() {
         return new PhotoUploadPresenter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter joins PhotoListenerManager when it loads, so the closed dialog takes it out.
+        if (mPresenter != null) {
+            PhotoListenerManager.getInstance().removeListener(mPresenter);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import app.ui.flow.ImageFlowLayout;
 import app.ui.flow.SelectableFlowLayout;
 import app.ui.widget2.SearchEditText;
 import app.dialog.basic.ChoiceFileDialog;
+import app.listener.photo.PhotoListenerManager;
 import app.module.upload.ModuleUploadPresenter;
 import app.ui.style.Dimens;
 import app.ui.style.LanguageManager;
@@ -688,6 +689,15 @@ public class ArchivePublishView extends BaseToolPanel<ModuleUploadPresenter> imp
     @Override
     public ModuleUploadPresenter createPresenter() {
         return new ModuleUploadPresenter();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter joins PhotoListenerManager when it loads, so the closed dialog takes it out.
+        if (mPresenter != null) {
+            PhotoListenerManager.getInstance().removeListener(mPresenter);
+        }
     }
 
     /**
