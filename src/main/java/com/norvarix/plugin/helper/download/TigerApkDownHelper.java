@@ -40,8 +40,17 @@ public class TigerApkDownHelper {
         return mInst;
     }
 
-    private synchronized void removeDownloadUrl(String url) {
-        mApkDownloadingMap.remove(url);
+    /**
+     * Returns false, leaving the entry, when a newer request for the package holds it, so a late
+     * callback from an old request's thread does not touch the new one.
+     */
+    private synchronized boolean removeDownloadUrl(TigerDownloadFileBean bean) {
+        TigerDownloadApkRequest dr = mApkDownloadingMap.get(bean.pkgName);
+        if (dr != null && dr.getVSDownloadFileBean() != bean) {
+            return false;
+        }
+        mApkDownloadingMap.remove(bean.pkgName);
+        return true;
     }
 
     public void handleIntent(Intent intent) {
@@ -137,7 +146,8 @@ public class TigerApkDownHelper {
 
     /**
      * Each status is stored in the database before it is broadcast. End, fail, pause and cancel
-     * remove the package from the map, so it can be started again.
+     * remove the package from the map, so it can be started again; from an old request whose
+     * package a newer request now holds, they are dropped.
      */
     private class SimpleTigerDownloadProgressListener
             implements TigerDownloadProgressListener {
@@ -162,14 +172,18 @@ public class TigerApkDownHelper {
 
         @Override
         public void onDownloadEnd(TigerDownloadFileBean bean) {
-            removeDownloadUrl(bean.pkgName);
+            if (!removeDownloadUrl(bean)) {
+                return;
+            }
             TigerDownloadDb.insertOrUpdate(bean);
             TigerDownloadReceiver.sendDownloadStatus(mContext, bean, "DOWNLOAD_ED");
         }
 
         @Override
         public void onDownloadFailed(TigerDownloadFileBean bean, String errMsg) {
-            removeDownloadUrl(bean.pkgName);
+            if (!removeDownloadUrl(bean)) {
+                return;
+            }
             bean.errorMsg = errMsg;
             TigerDownloadDb.insertOrUpdate(bean);
             TigerDownloadReceiver.sendDownloadStatus(mContext, bean, "DOWNLOAD_FAIL");
@@ -177,14 +191,18 @@ public class TigerApkDownHelper {
 
         @Override
         public void onDownloadPaused(TigerDownloadFileBean bean) {
-            removeDownloadUrl(bean.pkgName);
+            if (!removeDownloadUrl(bean)) {
+                return;
+            }
             TigerDownloadDb.insertOrUpdate(bean);
             TigerDownloadReceiver.sendDownloadStatus(mContext, bean, "DOWNLOAD_PAUSE");
         }
 
         @Override
         public void onDownloadCanceled(TigerDownloadFileBean bean) {
-            removeDownloadUrl(bean.pkgName);
+            if (!removeDownloadUrl(bean)) {
+                return;
+            }
             // Cancelling deletes the partial file and the database row instead of updating the
             // row.
             bean.apkFile.delete();
