@@ -19,6 +19,8 @@ import com.norvarix.plugin.PluginHost;
 import com.norvarix.plugin.feature.dlg.archive.DlgMain;
 import com.norvarix.plugin.feature.dlg.archive.DlgUpload;
 import com.norvarix.plugin.feature.floating.widget.FwMainIcon;
+import com.norvarix.plugin.feature.floating.widget.FwMainToolMainMenu;
+import com.norvarix.plugin.feature.observer.archive.UserUnPassArchiveObserver;
 import com.norvarix.plugin.helper.config.ConfigHelper;
 import com.norvarix.plugin.helper.user.AuthorizedHelper;
 
@@ -80,6 +82,11 @@ public class HostStartTest {
         touch(again, MotionEvent.ACTION_UP, 5, 5);
         PluginHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DlgMain);
         assertEquals("a tap opens one dialog", 1, ShadowDialog.getShownDialogs().size());
+
+        // The closed dialog's menu leaves the shared observer.
+        ShadowDialog.getLatestDialog().dismiss();
+        PluginHost.idle();
+        assertTrue(UserUnPassArchiveObserver.getIns().mListeners.stream().noneMatch(l -> l instanceof FwMainToolMainMenu));
     }
 
     @Test

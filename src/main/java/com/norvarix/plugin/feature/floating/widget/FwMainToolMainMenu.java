@@ -42,7 +42,7 @@ public class FwMainToolMainMenu extends LinearLayout implements OnCancelUnPassAr
 
 
     /**
-     * This constructor builds no tabs and does not register with the observer.
+     * This constructor builds no tabs and registers with the observer only while attached.
      */
     public FwMainToolMainMenu(Context context) {
         super(context);
@@ -293,6 +293,20 @@ public class FwMainToolMainMenu extends LinearLayout implements OnCancelUnPassAr
                 e.printStackTrace();
             }
         }, 150);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Registers again when a detached menu is shown once more.
+        UserUnPassArchiveObserver.getIns().addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The observer is a singleton, so a menu that left its window leaves it too.
+        UserUnPassArchiveObserver.getIns().removeListener(this);
     }
 
     @Override
