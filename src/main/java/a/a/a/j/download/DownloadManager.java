@@ -86,8 +86,17 @@ public class DownloadManager {
 
     }
 
-    private synchronized void removeTask(String url) {
-        tasks.remove(url);
+    /**
+     * Returns false, leaving the entry, when a newer task for the package holds it, so a late
+     * callback from an old task's thread does not touch the new one.
+     */
+    private synchronized boolean removeTask(TigerDownloadFileBean fileBean) {
+        DownloadTask task = tasks.get(fileBean.packageName);
+        if (task != null && task.getFileBean() != fileBean) {
+            return false;
+        }
+        tasks.remove(fileBean.packageName);
+        return true;
     }
 
     public void handleAction(Intent intent) {
@@ -145,7 +154,9 @@ public class DownloadManager {
 
         @Override
         public void onError(TigerDownloadFileBean fileBean, String errorMsg) {
-            DownloadManager.this.removeTask(fileBean.packageName);
+            if (!DownloadManager.this.removeTask(fileBean)) {
+                return;
+            }
             fileBean.md5 = errorMsg;
             DownloadDao.insert(fileBean);
             TigerDownloadReceiver.sendAction(context, fileBean, "DOWNLOAD_FAIL");
@@ -153,14 +164,18 @@ public class DownloadManager {
 
         @Override
         public void onRemove(TigerDownloadFileBean fileBean) {
-            DownloadManager.this.removeTask(fileBean.packageName);
+            if (!DownloadManager.this.removeTask(fileBean)) {
+                return;
+            }
             DownloadDao.insert(fileBean);
             TigerDownloadReceiver.sendAction(context, fileBean, "DOWNLOAD_ED");
         }
 
         @Override
         public void onPause(TigerDownloadFileBean fileBean) {
-            DownloadManager.this.removeTask(fileBean.packageName);
+            if (!DownloadManager.this.removeTask(fileBean)) {
+                return;
+            }
             DownloadDao.insert(fileBean);
             TigerDownloadReceiver.sendAction(context, fileBean, "DOWNLOAD_PAUSE");
 
@@ -178,7 +193,9 @@ public class DownloadManager {
 
         @Override
         public void onCancel(TigerDownloadFileBean fileBean) {
-            DownloadManager.this.removeTask(fileBean.packageName);
+            if (!DownloadManager.this.removeTask(fileBean)) {
+                return;
+            }
             fileBean.file.delete();
             DownloadDao.deleteByPackage(fileBean.packageName);
             TigerDownloadReceiver.sendAction(context, fileBean, "DOWNLOAD_CANCEL");
